@@ -5,10 +5,10 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int slide_from_left = 2130772012;
-        public static final int slide_from_right = 2130772013;
-        public static final int slide_to_left = 2130772014;
-        public static final int slide_to_right = 2130772015;
+        public static final int slide_from_left = 2130837548;
+        public static final int slide_from_right = 2130837549;
+        public static final int slide_to_left = 2130837550;
+        public static final int slide_to_right = 2130837551;
 
         private anim() {
         }
