@@ -1,0 +1,405 @@
+package com.caldeto.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Stand-in (stubs/) for the device that hosts the app, inside Robolectric: it points the external
+ * storage at a folder, registers the media store stand-in, starts the launcher activity, answers
+ * the permission request as a user would, runs the activities and services that the app starts,
+ * and passes on a user's taps, menu choices and back. It also tells what the screen shows.
+ */
+public class Device {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<>();
+    private int mToastsSeen;
+    private boolean mGrant;
+
+    /**
+     * Points the external storage at storage and indexes its files into a fresh media store.
+     */
+    public Device(File storage) {
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").index(storage);
+    }
+
+    /**
+     * Starts the app from its launch intent. A permission request is granted, or denied, as a user
+     * would answer it.
+     */
+    public Activity launch(boolean grant) {
+        mGrant = grant;
+        start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+        settle();
+        return top();
+    }
+
+    private void answerPermissionRequest() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (mGrant) {
+            shadowOf(mApp).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(mApp).denyPermissions(request.requestedPermissions);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    public Activity top() {
+        return mActivities.isEmpty() ? null : mActivities.peek().get();
+    }
+
+    /**
+     * Runs the main looper until the app is quiet: nothing left to run on the main thread and no
+     * other thread busy, for a while.
+     */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 30000;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (busy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 150) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Lets the given time pass while the app runs.
+     */
+    public void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+        settle();
+    }
+
+    /**
+     * Runs what is due on the main thread, drawing frames included, for 10 ms of the device's time.
+     */
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        pump();
+        sleep(10);
+    }
+
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != Thread.currentThread() && !thread.isDaemon() && thread.getState() == Thread.State.RUNNABLE
+                    && thread.getName().startsWith("pool-")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Starts the activities that the app asked for and ends the ones that finished.
+     */
+    private void pump() {
+        Intent intent;
+        while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                answerPermissionRequest();
+            } else {
+                start(intent);
+            }
+        }
+        while (!mActivities.isEmpty() && top().isFinishing()) {
+            mActivities.pop().pause().stop().destroy();
+            if (!mActivities.isEmpty()) {
+                mActivities.peek().restart().resume();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("no activity for " + intent);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> previous = mActivities.peek();
+        if (previous != null) {
+            previous.pause();
+        }
+        mActivities.push(Robolectric.buildActivity(cls, intent).setup());
+        if (previous != null) {
+            previous.stop();
+        }
+    }
+
+    /**
+     * Taps the view whose id name, text or description is what, the n-th such view given as
+     * "what#n".
+     */
+    public void tap(String what) {
+        View view = find(what);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to tap: " + what);
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        settle();
+    }
+
+    /**
+     * Chooses the toolbar menu item with that id name.
+     */
+    public void menu(String idName) {
+        Menu menu = toolbar(top()).getMenu();
+        int id = mApp.getResources().getIdentifier(idName, "id", mApp.getPackageName());
+        if (menu.findItem(id) == null || !menu.performIdentifierAction(id, 0)) {
+            throw new IllegalArgumentException("no menu item " + idName);
+        }
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            ((AppCompatActivity) top()).getOnBackPressedDispatcher().onBackPressed();
+        }
+        settle();
+    }
+
+    private View find(String what) {
+        int n = 1;
+        int hash = what.lastIndexOf('#');
+        if (hash > 0 && what.substring(hash + 1).matches("\\d+")) {
+            n = Integer.parseInt(what.substring(hash + 1));
+            what = what.substring(0, hash);
+        }
+        List<View> found = new ArrayList<>();
+        Dialog dialog = topDialog();
+        collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), what, found);
+        return found.size() >= n ? found.get(n - 1) : null;
+    }
+
+    private void collect(View view, String what, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (what.equals(idName(view)) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))
+                || what.contentEquals(String.valueOf(view.getContentDescription()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), what, found);
+            }
+        }
+    }
+
+    private static Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                top = dialog;
+            }
+        }
+        return top;
+    }
+
+    private static Toolbar toolbar(Activity activity) {
+        List<View> all = new ArrayList<>();
+        flatten(activity.getWindow().getDecorView(), all);
+        for (View view : all) {
+            if (view instanceof Toolbar) {
+                return (Toolbar) view;
+            }
+        }
+        return null;
+    }
+
+    private static void flatten(View view, List<View> all) {
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                flatten(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
+            return null;
+        }
+        try {
+            return mApp.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * What the screen shows: the top activity with its toolbar, each shown view that has an id or
+     * text, the dialogs on top, the latest toast and the posted notifications.
+     */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = top();
+        if (activity == null) {
+            out.append("== (no activity: the app has closed)\n");
+        } else {
+            out.append("== ").append(activity.getClass().getSimpleName());
+            Toolbar toolbar = toolbar(activity);
+            if (toolbar != null) {
+                out.append("  \"").append(toolbar.getTitle()).append('"');
+                Menu menu = toolbar.getMenu();
+                for (int i = 0; i < menu.size(); i++) {
+                    if (menu.getItem(i).isVisible()) {
+                        out.append("  [menu ").append(mApp.getResources().getResourceEntryName(menu.getItem(i).getItemId()))
+                                .append(' ').append(image(menu.getItem(i).getIcon())).append(']');
+                    }
+                }
+            }
+            out.append('\n');
+            describe(activity.getWindow().getDecorView(), "  ", out);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.append("  -- dialog\n");
+                describe(dialog.getWindow().getDecorView(), "    ", out);
+            }
+        }
+        if (ShadowToast.shownToastCount() > mToastsSeen) {
+            mToastsSeen = ShadowToast.shownToastCount();
+            out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            out.append("  notification: ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (notification.actions != null) {
+                for (Notification.Action action : notification.actions) {
+                    out.append(" [").append(action.title).append(']');
+                }
+            }
+            out.append('\n');
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof Toolbar) {
+            return;
+        }
+        String id = idName(view);
+        String what = null;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            what = "\"" + ((TextView) view).getText() + "\"";
+            if (view instanceof CompoundButton) {
+                what += ((CompoundButton) view).isChecked() ? " [on]" : " [off]";
+            }
+        } else if (view instanceof CompoundButton) {
+            what = ((CompoundButton) view).isChecked() ? "[on]" : "[off]";
+        } else if (view instanceof ImageView) {
+            what = image(((ImageView) view).getDrawable());
+        } else if (view instanceof ProgressBar) {
+            what = "(busy)";
+        }
+        if (what != null) {
+            out.append(indent).append(id != null ? id + " " : "").append(what).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            boolean list = group instanceof AdapterView || group.getClass().getName().endsWith("RecyclerView");
+            if (list) {
+                out.append(indent).append(id != null ? id : "list").append(":\n");
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (list) {
+                    out.append(indent).append("- row ").append(i + 1).append('\n');
+                }
+                describe(group.getChildAt(i), list ? indent + "    " : indent, out);
+            }
+        }
+    }
+
+    private String image(Drawable drawable) {
+        if (drawable == null) {
+            return "(no image)";
+        }
+        int res = shadowOf(drawable).getCreatedFromResId();
+        if (res != 0 && res != -1) {
+            return "<" + mApp.getResources().getResourceEntryName(res) + ">";
+        }
+        if (drawable instanceof BitmapDrawable) {
+            return "<bitmap " + ((BitmapDrawable) drawable).getBitmap().getWidth() + "x"
+                    + ((BitmapDrawable) drawable).getBitmap().getHeight() + ">";
+        }
+        return "<" + drawable.getClass().getSimpleName() + ">";
+    }
+}

@@ -1,0 +1,83 @@
+package com.caldeto.stubs;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import java.io.File;
+import java.net.URLConnection;
+
+/**
+ * Stand-in (stubs/) for the device's media store, Android's MediaProvider, which Robolectric does
+ * not offer in a usable form. Registered for authority "media", it keeps one "files" table in an
+ * in-memory SQLite database, indexes the files under a storage folder into it, and answers the
+ * app's queries by running them on that table.
+ */
+public class MediaStoreProvider extends ContentProvider {
+    private SQLiteDatabase mDb;
+
+    @Override
+    public boolean onCreate() {
+        mDb = SQLiteDatabase.create(null);
+        mDb.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+                + " title TEXT, mime_type TEXT, _size INTEGER, bucket_id INTEGER, bucket_display_name TEXT)");
+        return true;
+    }
+
+    /**
+     * Indexes every visible file under folder, as the media scanner does.
+     */
+    public void index(File folder) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isHidden()) {
+                continue;
+            }
+            if (file.isDirectory()) {
+                index(file);
+                continue;
+            }
+            String name = file.getName();
+            int dot = name.lastIndexOf('.');
+            ContentValues values = new ContentValues();
+            values.put("_data", file.getAbsolutePath());
+            values.put("_display_name", name);
+            values.put("title", dot > 0 ? name.substring(0, dot) : name);
+            values.put("mime_type", URLConnection.guessContentTypeFromName(name));
+            values.put("_size", file.length());
+            values.put("bucket_id", folder.getAbsolutePath().toLowerCase().hashCode());
+            values.put("bucket_display_name", folder.getName());
+            mDb.insert("files", null, values);
+        }
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return mDb.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("the app only reads the media store");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("the app only reads the media store");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("the app only reads the media store");
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
