@@ -4,3 +4,168 @@
  * handing the real work on to Debian's FFmpeg libraries; it draws and sounds nothing.
  */
 #include <jni.h>
+#include <stdio.h>
+#include <libavformat/avformat.h>
+#include <libavcodec/avcodec.h>
+#include <libavutil/channel_layout.h>
+#include <libavutil/pixdesc.h>
+#include <libavutil/samplefmt.h>
+#include <libswscale/swscale.h>
+
+#define STREAM_INFO_SIGNATURE \
+    "(IILjava/lang/String;DIILjava/lang/String;IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;D)V"
+
+static jstring new_string(JNIEnv *env, const char *s)
+{
+    return s ? (*env)->NewStringUTF(env, s) : NULL;
+}
+
+static const char *tag(AVDictionary *metadata, const char *key)
+{
+    AVDictionaryEntry *entry = av_dict_get(metadata, key, NULL, 0);
+    return entry ? entry->value : NULL;
+}
+
+/* Opens a file and reads its stream information, or returns NULL. */
+static AVFormatContext *open_file(JNIEnv *env, jstring jpath, AVDictionary **options)
+{
+    const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
+    AVFormatContext *fmt = NULL;
+    int ok = avformat_open_input(&fmt, path, NULL, options) >= 0;
+    (*env)->ReleaseStringUTFChars(env, jpath, path);
+    if (ok && avformat_find_stream_info(fmt, NULL) >= 0)
+        return fmt;
+    avformat_close_input(&fmt);
+    return NULL;
+}
+
+static double stream_duration(AVFormatContext *fmt, AVStream *st)
+{
+    if (st->duration != AV_NOPTS_VALUE)
+        return st->duration * av_q2d(st->time_base);
+    return fmt->duration != AV_NOPTS_VALUE ? fmt->duration / (double) AV_TIME_BASE : 0.0;
+}
+
+/*
+ * Calls back the named Java method once per stream of the file: media type (AVMEDIA_TYPE_*),
+ * stream index, codec name, frame rate, width, height, a text (a video's pixel format, or an audio
+ * stream's "channel count,channel layout,sample format"), bit rate, sample rate, language, title,
+ * handler and the duration in seconds. Returns the number of streams, or -1 when the file can't be
+ * opened.
+ */
+static jint probe_streams(JNIEnv *env, jobject thiz, jstring jpath, const char *callback)
+{
+    AVFormatContext *fmt = open_file(env, jpath, NULL);
+    if (!fmt)
+        return -1;
+    jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thiz), callback, STREAM_INFO_SIGNATURE);
+    int count = mid ? (int) fmt->nb_streams : -1;
+    for (int i = 0; i < count && !(*env)->ExceptionCheck(env); i++) {
+        AVStream *st = fmt->streams[i];
+        AVCodecParameters *par = st->codecpar;
+        char text[128] = "";
+        if (par->codec_type == AVMEDIA_TYPE_VIDEO) {
+            const char *pix_fmt = av_get_pix_fmt_name(par->format);
+            snprintf(text, sizeof text, "%s", pix_fmt ? pix_fmt : "unknown");
+        } else if (par->codec_type == AVMEDIA_TYPE_AUDIO) {
+            char layout[64] = "unknown";
+            const char *sample_fmt = av_get_sample_fmt_name(par->format);
+            av_channel_layout_describe(&par->ch_layout, layout, sizeof layout);
+            snprintf(text, sizeof text, "%d,%s,%s", par->ch_layout.nb_channels, layout,
+                     sample_fmt ? sample_fmt : "unknown");
+        }
+        AVRational rate = st->avg_frame_rate.den ? st->avg_frame_rate : st->r_frame_rate;
+        jstring codec = new_string(env, avcodec_get_name(par->codec_id));
+        jstring jtext = new_string(env, text);
+        jstring language = new_string(env, tag(st->metadata, "language"));
+        jstring title = new_string(env, tag(st->metadata, "title"));
+        jstring handler = new_string(env, tag(st->metadata, "handler_name"));
+        (*env)->CallVoidMethod(env, thiz, mid, (jint) par->codec_type, (jint) i, codec,
+                               rate.den ? av_q2d(rate) : 0.0, (jint) par->width, (jint) par->height, jtext,
+                               (jint) par->bit_rate, (jint) par->sample_rate, language, title, handler,
+                               stream_duration(fmt, st));
+        (*env)->DeleteLocalRef(env, codec);
+        (*env)->DeleteLocalRef(env, jtext);
+        (*env)->DeleteLocalRef(env, language);
+        (*env)->DeleteLocalRef(env, title);
+        (*env)->DeleteLocalRef(env, handler);
+    }
+    avformat_close_input(&fmt);
+    return count;
+}
+
+/*
+ * Decodes the first video frame of the file into the caller's bitmap, scaled to its size, and
+ * returns the frame's width / height; 0 when the file has no video frame.
+ */
+static jdouble thumbnail(JNIEnv *env, jstring jpath, jobject bitmap)
+{
+    AVFormatContext *fmt = open_file(env, jpath, NULL);
+    if (!fmt)
+        return 0.0;
+    const AVCodec *decoder = NULL;
+    AVCodecContext *ctx = NULL;
+    AVPacket *pkt = av_packet_alloc();
+    AVFrame *frame = av_frame_alloc();
+    double ratio = 0.0;
+    int got = 0;
+    int vs = av_find_best_stream(fmt, AVMEDIA_TYPE_VIDEO, -1, -1, &decoder, 0);
+    if (vs < 0 || !(ctx = avcodec_alloc_context3(decoder))
+        || avcodec_parameters_to_context(ctx, fmt->streams[vs]->codecpar) < 0 || avcodec_open2(ctx, decoder, NULL) < 0)
+        goto out;
+    while (!got && av_read_frame(fmt, pkt) >= 0) {
+        if (pkt->stream_index == vs && avcodec_send_packet(ctx, pkt) >= 0)
+            got = avcodec_receive_frame(ctx, frame) >= 0;
+        av_packet_unref(pkt);
+    }
+    if (!got && avcodec_send_packet(ctx, NULL) >= 0)
+        got = avcodec_receive_frame(ctx, frame) >= 0;
+    if (!got || frame->width <= 0 || frame->height <= 0)
+        goto out;
+    jclass cls = (*env)->GetObjectClass(env, bitmap);
+    int width = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, cls, "getWidth", "()I"));
+    int height = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, cls, "getHeight", "()I"));
+    jintArray pixels = (*env)->NewIntArray(env, width * height);
+    jint *argb = (*env)->GetIntArrayElements(env, pixels, NULL);
+    /* AV_PIX_FMT_RGB32 is native-endian 0xAARRGGBB, the layout of Java's ARGB ints. */
+    struct SwsContext *sws = sws_getContext(frame->width, frame->height, frame->format, width, height,
+                                            AV_PIX_FMT_RGB32, SWS_BILINEAR, NULL, NULL, NULL);
+    uint8_t *dst[4] = {(uint8_t *) argb};
+    int dst_linesize[4] = {width * 4};
+    sws_scale(sws, (const uint8_t *const *) frame->data, frame->linesize, 0, frame->height, dst, dst_linesize);
+    sws_freeContext(sws);
+    (*env)->ReleaseIntArrayElements(env, pixels, argb, 0);
+    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, cls, "setPixels", "([IIIIIII)V"),
+                           pixels, 0, width, 0, 0, width, height);
+    (*env)->DeleteLocalRef(env, pixels);
+    if (!(*env)->ExceptionCheck(env))
+        ratio = (double) frame->width / frame->height;
+out:
+    av_frame_free(&frame);
+    av_packet_free(&pkt);
+    avcodec_free_context(&ctx);
+    avformat_close_input(&fmt);
+    return ratio;
+}
+
+JNIEXPORT jint JNICALL Java_com_caldeto_jsplayer_MainActivity_naGetFileStreamInfos(JNIEnv *env, jobject thiz, jstring path)
+{
+    return probe_streams(env, thiz, path, "setFileEachStreamInfo");
+}
+
+JNIEXPORT jint JNICALL Java_com_caldeto_jsplayer_SubActivity_naGetFileStreamInfosSubActivity(JNIEnv *env, jobject thiz, jstring path)
+{
+    return probe_streams(env, thiz, path, "setFileEachStreamInfoSubActivity");
+}
+
+JNIEXPORT jdouble JNICALL Java_com_caldeto_jsplayer_MainActivity_naGetBitmapThumbnailNativeMainActivity(
+    JNIEnv *env, jobject thiz, jstring path, jobject bitmap)
+{
+    return thumbnail(env, path, bitmap);
+}
+
+JNIEXPORT jdouble JNICALL Java_com_caldeto_jsplayer_SubActivity_getBitmapThumbnailNativeSubActivity(
+    JNIEnv *env, jobject thiz, jstring path, jobject bitmap)
+{
+    return thumbnail(env, path, bitmap);
+}

@@ -353,10 +353,10 @@ public class Device {
     }
 
     private void describe(View view, String indent, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE || view instanceof Toolbar) {
+        String id = idName(view);
+        if (view.getVisibility() != View.VISIBLE || (id == null && view.getParent() instanceof Toolbar)) {
             return;
         }
-        String id = idName(view);
         String what = null;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             what = "\"" + ((TextView) view).getText() + "\"";
