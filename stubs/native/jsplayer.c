@@ -4,7 +4,10 @@
  * handing the real work on to Debian's FFmpeg libraries; it draws and sounds nothing.
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdio.h>
+#include <time.h>
+#include <unistd.h>
 #include <libavformat/avformat.h>
 #include <libavcodec/avcodec.h>
 #include <libavutil/channel_layout.h>
@@ -168,4 +171,226 @@ JNIEXPORT jdouble JNICALL Java_com_caldeto_jsplayer_SubActivity_getBitmapThumbna
     JNIEnv *env, jobject thiz, jstring path, jobject bitmap)
 {
     return thumbnail(env, path, bitmap);
+}
+
+/*
+ * Playback. The stand-in decodes and shows nothing: setDataSourceNative opens the file, reports
+ * its streams and runs a clock from the requested start time, paced by wall time. The clock calls
+ * onFFmpegUpdateTimeCalledAtNDK a few times a second (while paused, with the same time) and once
+ * more past the duration, so that the Java side sees the end of the file. Pause, seek and stop act
+ * on that clock, from FFmpegPlayer or from AudioPlaybackService.
+ */
+static JavaVM *vm;
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static struct {
+    int running, paused, stop;
+    double position, duration, since; /* seconds; position is the time at wall time "since" */
+    pthread_t thread;
+    jobject player, audio_track;      /* global references */
+    jmethodID update_time;
+} clock_state;
+
+static double now(void)
+{
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return ts.tv_sec + ts.tv_nsec / 1e9;
+}
+
+/* The clock's time; call with the lock held. */
+static double position_locked(void)
+{
+    return clock_state.paused ? clock_state.position : clock_state.position + now() - clock_state.since;
+}
+
+static void *run_clock(void *arg)
+{
+    JNIEnv *env;
+    JavaVMAttachArgs args = {JNI_VERSION_1_6, "jsplayer-clock", NULL};
+    (*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, &args);
+    for (;;) {
+        pthread_mutex_lock(&lock);
+        int stop = clock_state.stop;
+        double position = position_locked(), duration = clock_state.duration;
+        pthread_mutex_unlock(&lock);
+        if (stop)
+            break;
+        (*env)->CallVoidMethod(env, clock_state.player, clock_state.update_time, position, duration, 0.0);
+        if ((*env)->ExceptionCheck(env)) {
+            (*env)->ExceptionDescribe(env);
+            (*env)->ExceptionClear(env);
+        }
+        if (position > duration)
+            break; /* the end of the file was just reported */
+        usleep(250 * 1000);
+    }
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+static void stop_clock(JNIEnv *env)
+{
+    pthread_mutex_lock(&lock);
+    int running = clock_state.running;
+    clock_state.stop = 1;
+    clock_state.running = 0;
+    pthread_mutex_unlock(&lock);
+    if (!running)
+        return;
+    if (!pthread_equal(pthread_self(), clock_state.thread))
+        pthread_join(clock_state.thread, NULL);
+    else
+        pthread_detach(clock_state.thread);
+    if (clock_state.audio_track) {
+        jclass cls = (*env)->GetObjectClass(env, clock_state.audio_track);
+        (*env)->CallVoidMethod(env, clock_state.audio_track, (*env)->GetMethodID(env, cls, "release", "()V"));
+        (*env)->DeleteGlobalRef(env, clock_state.audio_track);
+        clock_state.audio_track = NULL;
+    }
+    (*env)->DeleteGlobalRef(env, clock_state.player);
+    clock_state.player = NULL;
+}
+
+static void pause_clock(int pause)
+{
+    pthread_mutex_lock(&lock);
+    if (clock_state.running && pause != clock_state.paused) {
+        clock_state.position = position_locked();
+        clock_state.since = now();
+        clock_state.paused = pause;
+    }
+    pthread_mutex_unlock(&lock);
+}
+
+static void seek_clock(double seconds)
+{
+    pthread_mutex_lock(&lock);
+    if (clock_state.running) {
+        clock_state.position = seconds;
+        clock_state.since = now();
+    }
+    pthread_mutex_unlock(&lock);
+}
+
+/* Copies a java.util.Map<String, String> into an AVDictionary. */
+static AVDictionary *to_dictionary(JNIEnv *env, jobject map)
+{
+    AVDictionary *dict = NULL;
+    if (!map)
+        return NULL;
+    jobject entries = (*env)->CallObjectMethod(env, map, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, map),
+                                                                           "entrySet", "()Ljava/util/Set;"));
+    jobjectArray array = (*env)->CallObjectMethod(env, entries, (*env)->GetMethodID(env,
+                                                  (*env)->GetObjectClass(env, entries), "toArray", "()[Ljava/lang/Object;"));
+    jclass entry_class = (*env)->FindClass(env, "java/util/Map$Entry");
+    jmethodID get_key = (*env)->GetMethodID(env, entry_class, "getKey", "()Ljava/lang/Object;");
+    jmethodID get_value = (*env)->GetMethodID(env, entry_class, "getValue", "()Ljava/lang/Object;");
+    for (int i = 0; i < (*env)->GetArrayLength(env, array); i++) {
+        jobject entry = (*env)->GetObjectArrayElement(env, array, i);
+        jstring key = (*env)->CallObjectMethod(env, entry, get_key);
+        jstring value = (*env)->CallObjectMethod(env, entry, get_value);
+        if (key && value) {
+            const char *k = (*env)->GetStringUTFChars(env, key, NULL), *v = (*env)->GetStringUTFChars(env, value, NULL);
+            av_dict_set(&dict, k, v, 0);
+            (*env)->ReleaseStringUTFChars(env, key, k);
+            (*env)->ReleaseStringUTFChars(env, value, v);
+        }
+    }
+    return dict;
+}
+
+JNIEXPORT jint JNICALL Java_com_caldeto_jsplayer_FFmpegPlayer_setDataSourceNative(
+    JNIEnv *env, jobject thiz, jboolean is_hw_dec_mode_forced, jstring path, jobject options,
+    jint video_stream, jint audio_stream, jint subtitle_stream, jstring external_sub_file_path,
+    jdouble start_time, jdouble stream_duration, jint buffer_size, jint cores)
+{
+    stop_clock(env);
+    AVDictionary *dict = to_dictionary(env, options);
+    AVFormatContext *fmt = open_file(env, path, &dict);
+    av_dict_free(&dict);
+    if (!fmt)
+        return AVERROR_INVALIDDATA;
+    jclass player_class = (*env)->GetObjectClass(env, thiz);
+    jclass info_class = (*env)->FindClass(env, "com/caldeto/jsplayer/FFmpegStreamInfo");
+    jmethodID info_init = (*env)->GetMethodID(env, info_class, "<init>",
+                                              "(IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V");
+    jobjectArray streams = (*env)->NewObjectArray(env, fmt->nb_streams, info_class, NULL);
+    int audio = -1;
+    for (unsigned i = 0; i < fmt->nb_streams; i++) {
+        AVCodecParameters *par = fmt->streams[i]->codecpar;
+        if (par->codec_type == AVMEDIA_TYPE_AUDIO && (audio < 0 || (int) i == audio_stream))
+            audio = i;
+        jstring codec = new_string(env, avcodec_get_name(par->codec_id));
+        jstring language = new_string(env, tag(fmt->streams[i]->metadata, "language"));
+        jobject info = (*env)->NewObject(env, info_class, info_init, (jint) par->codec_type, (jint) i, codec, language, path);
+        (*env)->SetObjectArrayElement(env, streams, i, info);
+    }
+    (*env)->CallVoidMethod(env, thiz, (*env)->GetMethodID(env, player_class, "setStreamsInfo",
+                                                          "([Lcom/caldeto/jsplayer/FFmpegStreamInfo;)V"), streams);
+    jobject track = NULL;
+    if (audio >= 0) {
+        AVCodecParameters *par = fmt->streams[audio]->codecpar;
+        track = (*env)->CallObjectMethod(env, thiz, (*env)->GetMethodID(env, player_class, "prepareAudioTrack",
+                                         "(II)Landroid/media/AudioTrack;"), par->sample_rate, par->ch_layout.nb_channels);
+    }
+    double duration = fmt->duration != AV_NOPTS_VALUE ? fmt->duration / (double) AV_TIME_BASE : 0.0;
+    avformat_close_input(&fmt);
+    if ((*env)->ExceptionCheck(env))
+        return AVERROR_EXTERNAL;
+
+    pthread_mutex_lock(&lock);
+    clock_state.player = (*env)->NewGlobalRef(env, thiz);
+    clock_state.audio_track = track ? (*env)->NewGlobalRef(env, track) : NULL;
+    clock_state.update_time = (*env)->GetMethodID(env, player_class, "onFFmpegUpdateTimeCalledAtNDK", "(DDD)V");
+    clock_state.position = start_time;
+    clock_state.duration = duration;
+    clock_state.since = now();
+    clock_state.paused = 0;
+    clock_state.stop = 0;
+    clock_state.running = 1;
+    pthread_create(&clock_state.thread, NULL, run_clock, NULL);
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_caldeto_jsplayer_FFmpegPlayer_pauseNative(JNIEnv *env, jobject thiz, jboolean pause)
+{
+    pause_clock(pause);
+}
+
+JNIEXPORT void JNICALL Java_com_caldeto_jsplayer_FFmpegPlayer_seekNative(JNIEnv *env, jobject thiz, jdouble seconds)
+{
+    seek_clock(seconds);
+}
+
+JNIEXPORT void JNICALL Java_com_caldeto_jsplayer_FFmpegPlayer_stopNative(JNIEnv *env, jobject thiz)
+{
+    stop_clock(env);
+}
+
+JNIEXPORT void JNICALL Java_com_caldeto_jsplayer_AudioPlaybackService_naStartServicePlayback(JNIEnv *env, jobject thiz)
+{
+    pause_clock(0);
+}
+
+JNIEXPORT void JNICALL Java_com_caldeto_jsplayer_AudioPlaybackService_naStopServicePlayback(JNIEnv *env, jobject thiz, jint eof)
+{
+    stop_clock(env);
+}
+
+JNIEXPORT void JNICALL Java_com_caldeto_jsplayer_AudioPlaybackService_naToggleAudioPlaybackPause(JNIEnv *env, jobject thiz, jint pause)
+{
+    pause_clock(pause != 0);
+}
+
+JNIEXPORT void JNICALL Java_com_caldeto_jsplayer_AudioPlaybackService_naStreamSeekInService(JNIEnv *env, jobject thiz, jint seconds)
+{
+    seek_clock(seconds);
+}
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *java_vm, void *reserved)
+{
+    vm = java_vm;
+    av_log_set_level(AV_LOG_QUIET);
+    return JNI_VERSION_1_6;
 }

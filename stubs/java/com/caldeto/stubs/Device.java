@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,11 +32,13 @@ import androidx.appcompat.widget.Toolbar;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,7 +46,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in (stubs/) for the device that hosts the app, inside Robolectric: it points the external
@@ -51,7 +58,10 @@ import java.util.List;
  */
 public class Device {
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private final MediaStoreProvider mMediaStore;
     private final Deque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
+    private int mServiceStarts;
     private int mToastsSeen;
     private boolean mGrant;
 
@@ -60,7 +70,15 @@ public class Device {
      */
     public Device(File storage) {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").index(storage);
+        mMediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        mMediaStore.index(storage);
+    }
+
+    /**
+     * Switches the device off.
+     */
+    public void shutdown() {
+        mMediaStore.shutdown();
     }
 
     /**
@@ -157,12 +175,43 @@ public class Device {
                 start(intent);
             }
         }
+        while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(mApp).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = mServices.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        mServices.values().removeIf(service -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                return true;
+            }
+            return false;
+        });
         while (!mActivities.isEmpty() && top().isFinishing()) {
             mActivities.pop().pause().stop().destroy();
             if (!mActivities.isEmpty()) {
                 mActivities.peek().restart().resume();
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = mApp.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        ServiceController<? extends Service> service = mServices.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            mServices.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++mServiceStarts);
     }
 
     @SuppressWarnings("unchecked")
@@ -203,7 +252,7 @@ public class Device {
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 break;
             }
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || v.isClickable()) {
                 v.performClick();
                 break;
             }
@@ -221,6 +270,56 @@ public class Device {
             throw new IllegalArgumentException("no menu item " + idName);
         }
         settle();
+    }
+
+    /**
+     * Drags the seek bar to progress, as a user's touch does.
+     */
+    public void seek(int progress) {
+        List<View> all = new ArrayList<>();
+        flatten(top().getWindow().getDecorView(), all);
+        for (View view : all) {
+            if (view instanceof SeekBar && view.getVisibility() == View.VISIBLE) {
+                SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(view, "mOnSeekBarChangeListener");
+                listener.onStartTrackingTouch((SeekBar) view);
+                ((SeekBar) view).setProgress(progress);
+                listener.onProgressChanged((SeekBar) view, progress, true);
+                listener.onStopTrackingTouch((SeekBar) view);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no seek bar");
+    }
+
+    /**
+     * Taps the action with that title on the posted notification, or, with a null title,
+     * dismisses the notification.
+     */
+    public void notification(String action) {
+        for (Notification notification : notifications()) {
+            PendingIntent intent = action == null ? notification.deleteIntent : null;
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                if (notification.actions[i].title.toString().equals(action)) {
+                    intent = notification.actions[i].actionIntent;
+                }
+            }
+            if (intent != null) {
+                try {
+                    intent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException(action == null ? "no notification to dismiss" : "no notification action " + action);
+    }
+
+    private List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
     }
 
     public void back() {
@@ -338,8 +437,7 @@ public class Device {
             mToastsSeen = ShadowToast.shownToastCount();
             out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+        for (Notification notification : notifications()) {
             out.append("  notification: ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append(" | ").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             if (notification.actions != null) {
@@ -367,6 +465,8 @@ public class Device {
             what = ((CompoundButton) view).isChecked() ? "[on]" : "[off]";
         } else if (view instanceof ImageView) {
             what = image(((ImageView) view).getDrawable());
+        } else if (view instanceof SeekBar) {
+            what = ((SeekBar) view).getProgress() + "/" + ((SeekBar) view).getMax();
         } else if (view instanceof ProgressBar) {
             what = "(busy)";
         }

@@ -15,7 +15,8 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSession {
-    private static final String HELP = "commands: tap <id name|text>[#n], menu <id name>, back, wait <seconds>, quit";
+    private static final String HELP = "commands: tap <id name|text>[#n], menu <id name>, back, seek <seconds>,"
+            + " notification <action>, dismiss, wait <seconds>, quit";
 
     @Test
     public void run() throws Exception {
@@ -38,8 +39,11 @@ public class DeviceSession {
                     case "tap": device.tap(arg); break;
                     case "menu": device.menu(arg); break;
                     case "back": device.back(); break;
+                    case "seek": device.seek(Integer.parseInt(arg)); break;
+                    case "notification": device.notification(arg); break;
+                    case "dismiss": device.notification(null); break;
                     case "wait": device.waitFor((long) (Double.parseDouble(arg) * 1000)); break;
-                    case "quit": return;
+                    case "quit": device.shutdown(); return;
                     default: System.out.println(HELP); continue;
                 }
             } catch (IllegalArgumentException e) {
@@ -48,5 +52,6 @@ public class DeviceSession {
             }
             System.out.print(device.screen());
         }
+        device.shutdown();
     }
 }

@@ -77,6 +77,11 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        mDb.close();
+    }
+
+    @Override
     public String getType(Uri uri) {
         return null;
     }

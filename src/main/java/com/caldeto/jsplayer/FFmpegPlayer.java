@@ -59,6 +59,13 @@ public class FFmpegPlayer implements setDataSourceExecutorService.FFmpegPlayerCa
 		, int num_cores_to_use
 	);
 
+	/**
+	 * Pause or resume, seek to a time in seconds, and stop the file that setDataSourceNative opened.
+	 */
+	public native void pauseNative(boolean is_pause);
+	public native void seekNative(double seek_time);
+	public native void stopNative();
+
 	public static class SetDataSourceTaskResult {
 		public FFmpegStreamInfo[] streams;
 		public int error;
@@ -180,7 +187,7 @@ public class FFmpegPlayer implements setDataSourceExecutorService.FFmpegPlayerCa
 		, int more_fit_buffer_size
 		, int num_cores_to_use
 	) {
-		new setDataSourceExecutorService(
+		mExecutorService = new setDataSourceExecutorService(
 			FFmpegPlayer.this
 			, is_hw_dec_mode_forced
 			, filePath
@@ -193,7 +200,8 @@ public class FFmpegPlayer implements setDataSourceExecutorService.FFmpegPlayerCa
 			, request_stream_duration
 			, more_fit_buffer_size
 			, num_cores_to_use
-			).execute();
+			);
+		mExecutorService.execute();
 	}
 
 	public FFmpegPlayer(

@@ -1,17 +1,13 @@
 package com.caldeto.jsplayer;
 
+import static com.caldeto.jsplayer.TestFiles.image;
+import static com.caldeto.jsplayer.TestFiles.media;
+import static com.caldeto.jsplayer.TestFiles.rows;
+import static com.caldeto.jsplayer.TestFiles.touch;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldeto.stubs.Device;
 
@@ -23,61 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
-
-    static void touch(File folder, String... names) throws IOException {
-        folder.mkdirs();
-        for (String name : names) {
-            new File(folder, name).createNewFile();
-        }
-    }
-
-    /**
-     * Copies the named files of src/test/resources/media into folder.
-     */
-    static void media(File folder, String... names) throws IOException {
-        folder.mkdirs();
-        for (String name : names) {
-            try (InputStream in = MainActivityTest.class.getResourceAsStream("/media/" + name)) {
-                Files.copy(in, new File(folder, name).toPath());
-            }
-        }
-    }
-
-    static String image(Activity activity, int recyclerId, int row, int imageId) {
-        RecyclerView list = activity.findViewById(recyclerId);
-        Drawable drawable = ((ImageView) list.getChildAt(row).findViewById(imageId)).getDrawable();
-        int res = shadowOf(drawable).getCreatedFromResId();
-        if (res > 0) {
-            return activity.getResources().getResourceEntryName(res);
-        }
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return bitmap.getWidth() + "x" + bitmap.getHeight();
-    }
-
-    static List<String> rows(Activity activity, int recyclerId, int... textIds) {
-        RecyclerView list = activity.findViewById(recyclerId);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            for (int textId : textIds) {
-                TextView text = list.getChildAt(i).findViewById(textId);
-                if (text != null) {
-                    row.append(row.length() > 0 ? " " : "").append(text.getText());
-                }
-            }
-            rows.add(row.toString());
-        }
-        return rows;
-    }
 
     @Test
     public void listsTheFoldersThatHoldVideosSortedByNameWithTheirCounts() throws IOException {

@@ -1,8 +1,8 @@
 package com.caldeto.jsplayer;
 
-import static com.caldeto.jsplayer.MainActivityTest.media;
-import static com.caldeto.jsplayer.MainActivityTest.rows;
-import static com.caldeto.jsplayer.MainActivityTest.touch;
+import static com.caldeto.jsplayer.TestFiles.media;
+import static com.caldeto.jsplayer.TestFiles.rows;
+import static com.caldeto.jsplayer.TestFiles.touch;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
