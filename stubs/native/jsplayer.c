@@ -310,21 +310,30 @@ JNIEXPORT jint JNICALL Java_com_caldeto_jsplayer_FFmpegPlayer_setDataSourceNativ
     av_dict_free(&dict);
     if (!fmt)
         return AVERROR_INVALIDDATA;
+    /* An external subtitle file is probed too, and its streams are reported after the file's own. */
+    AVFormatContext *sub = NULL;
+    if (external_sub_file_path && (*env)->GetStringUTFLength(env, external_sub_file_path) > 0)
+        sub = open_file(env, external_sub_file_path, NULL);
     jclass player_class = (*env)->GetObjectClass(env, thiz);
     jclass info_class = (*env)->FindClass(env, "com/caldeto/jsplayer/FFmpegStreamInfo");
     jmethodID info_init = (*env)->GetMethodID(env, info_class, "<init>",
                                               "(IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V");
-    jobjectArray streams = (*env)->NewObjectArray(env, fmt->nb_streams, info_class, NULL);
+    int count = fmt->nb_streams + (sub ? sub->nb_streams : 0);
+    jobjectArray streams = (*env)->NewObjectArray(env, count, info_class, NULL);
     int audio = -1;
-    for (unsigned i = 0; i < fmt->nb_streams; i++) {
-        AVCodecParameters *par = fmt->streams[i]->codecpar;
-        if (par->codec_type == AVMEDIA_TYPE_AUDIO && (audio < 0 || (int) i == audio_stream))
+    for (int i = 0; i < count; i++) {
+        int own = i < (int) fmt->nb_streams;
+        AVStream *st = own ? fmt->streams[i] : sub->streams[i - fmt->nb_streams];
+        AVCodecParameters *par = st->codecpar;
+        if (own && par->codec_type == AVMEDIA_TYPE_AUDIO && (audio < 0 || i == audio_stream))
             audio = i;
         jstring codec = new_string(env, avcodec_get_name(par->codec_id));
-        jstring language = new_string(env, tag(fmt->streams[i]->metadata, "language"));
-        jobject info = (*env)->NewObject(env, info_class, info_init, (jint) par->codec_type, (jint) i, codec, language, path);
+        jstring language = new_string(env, tag(st->metadata, "language"));
+        jobject info = (*env)->NewObject(env, info_class, info_init, (jint) par->codec_type, (jint) i, codec, language,
+                                         own ? path : external_sub_file_path);
         (*env)->SetObjectArrayElement(env, streams, i, info);
     }
+    avformat_close_input(&sub);
     (*env)->CallVoidMethod(env, thiz, (*env)->GetMethodID(env, player_class, "setStreamsInfo",
                                                           "([Lcom/caldeto/jsplayer/FFmpegStreamInfo;)V"), streams);
     jobject track = NULL;

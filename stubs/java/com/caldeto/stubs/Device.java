@@ -29,6 +29,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.caldeto.jsplayer.FFmpegPlayer;
+import com.caldeto.jsplayer.FFmpegStreamInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +60,10 @@ import java.util.Map;
  * and passes on a user's taps, menu choices and back. It also tells what the screen shows.
  */
 public class Device {
+    /**
+     * FFmpeg's AVMEDIA_TYPE_* names, from -1.
+     */
+    private static final String[] MEDIA_TYPES = {"unknown", "video", "audio", "data", "subtitle", "attachment"};
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final MediaStoreProvider mMediaStore;
     private final Deque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<>();
@@ -426,6 +433,16 @@ public class Device {
             }
             out.append('\n');
             describe(activity.getWindow().getDecorView(), "  ", out);
+            FFmpegPlayer player = player(activity);
+            if (player != null && player.getStreamsInfo() != null) {
+                out.append("  player streams:");
+                for (FFmpegStreamInfo stream : player.getStreamsInfo()) {
+                    out.append(" #").append(stream.getStreamIndex()).append(' ').append(MEDIA_TYPES[stream.getMediaType() + 1])
+                            .append(' ').append(stream.getCodecName()).append(stream.getLanguage() != null ? " " + stream.getLanguage() : "")
+                            .append(" (").append(new File(stream.getFilePath()).getName()).append(')');
+                }
+                out.append('\n');
+            }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -448,6 +465,18 @@ public class Device {
             out.append('\n');
         }
         return out.toString();
+    }
+
+    /**
+     * The player that the activity holds, if any, as a debugger would find it.
+     */
+    public static FFmpegPlayer player(Activity activity) {
+        for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
+            if (field.getType() == FFmpegPlayer.class) {
+                return ReflectionHelpers.getField(activity, field.getName());
+            }
+        }
+        return null;
     }
 
     private void describe(View view, String indent, StringBuilder out) {

@@ -25,4 +25,35 @@ public class SubtitleOptions {
         mDelay = delay;
         mExternalSubtitleFilePath = external_subtitle_file_path;
     }
+
+    public double getSize() {
+        return mSize;
+    }
+
+    public double getPosition() {
+        return mPosition;
+    }
+
+    public long getColor() {
+        return mColor;
+    }
+
+    public boolean hasOutline() {
+        return mHasOutline;
+    }
+
+    public boolean hasShadow() {
+        return mHasShadow;
+    }
+
+    /**
+     * In seconds.
+     */
+    public double getDelay() {
+        return mDelay;
+    }
+
+    public String getExternalSubtitleFilePath() {
+        return mExternalSubtitleFilePath;
+    }
 }

@@ -19,4 +19,24 @@ public class FFmpegStreamInfo {
 		mLanguage = language;
 		mFilePath = file_path;
 	}
+
+	public int getMediaType() {
+		return mMediaType;
+	}
+
+	public int getStreamIndex() {
+		return mStreamIndex;
+	}
+
+	public String getCodecName() {
+		return mCodecName;
+	}
+
+	public String getLanguage() {
+		return mLanguage;
+	}
+
+	public String getFilePath() {
+		return mFilePath;
+	}
 }

@@ -17,7 +17,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
+import com.caldeto.helper.SubtitleOptions;
 import com.caldeto.helper.Utils;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,9 +31,13 @@ import java.util.LinkedHashMap;
 /**
  * Plays one file of the list it is given through FFmpegPlayer, and moves through that list. In
  * audio-only mode AudioPlaybackService keeps a foreground notification, and the two sides keep
- * each other's play/pause state and file in step through broadcasts.
+ * each other's play/pause state and file in step through broadcasts. The subtitle and audio
+ * options dialogs change the playing file's options; a file starts from its own saved subtitle
+ * options, else from the global ones, and from its last position when that setting is on.
  */
-public class MediaActivity extends AppCompatActivity implements FFmpegListener {
+public class MediaActivity extends AppCompatActivity implements FFmpegListener,
+        DialogSubtitleOptions.OnInputListenerForSubtitle, DialogSubtitleSelection.OnProcessDataListener,
+        DialogAudioOptions.OnInputListenerForAudio {
     private FFmpegPlayer m_player;
     private ArrayList<String> m_arr_file_paths;
     /**
@@ -40,11 +49,27 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
     private boolean m_is_service_started;
     private boolean m_is_paused;
     /**
-     * +1 or -1: the file that the service's MSG_DO_PREV_OR_NEXT_IN_MEDIA_ACTIVITY asks for.
+     * +1 or -1: the file that the service's MSG_DO_PREV_OR_NEXT_IN_MEDIA_ACTIVITY asks for, and
+     * whether the playing file has reached its end.
      */
     private int m_pending_direction;
+    private boolean m_is_pending_at_end;
     private boolean m_is_h265_sw_decoding_on;
+    private boolean m_is_remember_the_last_position;
     private String m_subtitle_character_encoding;
+    private double m_current_time;
+
+    /**
+     * The playing file's options. Delays are counted in tenths of a second.
+     */
+    private double m_subtitle_size;
+    private int m_subtitle_position;
+    private int m_subtitle_delay;
+    private long m_subtitle_color;
+    private boolean m_is_subtitle_outline_on, m_is_subtitle_shadow_on, m_is_apply_to_global_setting_on;
+    private String m_external_sub_file_path;
+    private int m_audio_delay;
+    private SharedPreferences m_prefs;
 
     private TextView m_file_name_textview, m_cur_pos_textview, m_total_duration_textview;
     private SeekBar m_seekbar;
@@ -67,9 +92,10 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
             m_arr_file_paths.add(m_file_path);
         }
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        m_is_h265_sw_decoding_on = prefs.getBoolean("h265 sw decoding", true);
-        m_subtitle_character_encoding = prefs.getString("subtitle character encoding", "UTF-8");
+        m_prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        m_is_h265_sw_decoding_on = m_prefs.getBoolean("h265 sw decoding", true);
+        m_is_remember_the_last_position = m_prefs.getBoolean("remember the last position", true);
+        m_subtitle_character_encoding = m_prefs.getString("subtitle character encoding", "UTF-8");
 
         m_file_name_textview = findViewById(R.id.media_file_name_textview);
         m_cur_pos_textview = findViewById(R.id.cur_pos_of_video_text);
@@ -80,6 +106,12 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
         findViewById(R.id.btn_play_prev).setOnClickListener(v -> playPrevOrNext(-1));
         findViewById(R.id.btn_play_next).setOnClickListener(v -> playPrevOrNext(1));
         findViewById(R.id.btn_playback_exit).setOnClickListener(v -> exitPlayback());
+        findViewById(R.id.btn_subtitles).setOnClickListener(v -> showSubtitleOptions());
+        findViewById(R.id.btn_audios).setOnClickListener(v -> {
+            DialogAudioOptions dialog = DialogAudioOptions.newInstance();
+            dialog.setSettingsOptionValuesAudio(m_audio_delay);
+            dialog.show(getSupportFragmentManager(), "DialogAudioOptions");
+        });
         m_seekbar = findViewById(R.id.seekbar_itself);
         m_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -112,6 +144,9 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
 
     @Override
     protected void onDestroy() {
+        if (m_file_path != null) {
+            leaveFile(false);
+        }
         m_player.stopNative();
         if (m_receiver != null) {
             unregisterReceiver(m_receiver);
@@ -120,19 +155,130 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
     }
 
     /**
-     * Opens the file at position of the list. The result arrives in onFFmpegDataSourceLoaded.
+     * Opens the file at position of the list, from its saved subtitle options and last position.
+     * The result arrives in onFFmpegDataSourceLoaded.
      */
     private void loadFile(int position) {
         m_file_position = position;
         m_file_path = m_arr_file_paths.get(position);
         m_file_name_textview.setText(new File(m_file_path).getName());
-        m_progress_bar.setVisibility(View.VISIBLE);
+        loadSubtitleOptions();
+        m_audio_delay = 0;
+        double start_time = m_is_remember_the_last_position
+                ? getSharedPreferences("remember each file last position", MODE_PRIVATE).getFloat(m_file_path, 0) : 0;
+        openFile(start_time);
+    }
 
+    private void openFile(double start_time) {
+        m_current_time = start_time;
+        m_progress_bar.setVisibility(View.VISIBLE);
         LinkedHashMap<String, String> options = new LinkedHashMap<>();
         options.put("sub_charenc", m_subtitle_character_encoding);
+        options.put("subtitle_size", Double.toString(m_subtitle_size));
+        options.put("subtitle_position", Integer.toString(m_subtitle_position));
+        options.put("subtitle_delay", Double.toString(0.1 * m_subtitle_delay));
+        options.put("subtitle_color", Long.toString(m_subtitle_color));
+        options.put("subtitle_outline", Boolean.toString(m_is_subtitle_outline_on));
+        options.put("subtitle_shadow", Boolean.toString(m_is_subtitle_shadow_on));
+        options.put("audio_delay", Double.toString(0.1 * m_audio_delay));
         m_player.setDataSource(!m_is_h265_sw_decoding_on, m_file_path, options,
                 FFmpegPlayer.UNKNOWN_STREAM, FFmpegPlayer.UNKNOWN_STREAM, FFmpegPlayer.UNKNOWN_STREAM,
-                null, 0, 0, 0, Runtime.getRuntime().availableProcessors());
+                m_external_sub_file_path, start_time, 0, 0, Runtime.getRuntime().availableProcessors());
+    }
+
+    /**
+     * The options that DialogSubtitleOptions saved for the file, else the global ones.
+     */
+    private void loadSubtitleOptions() {
+        String saved = null;
+        try {
+            saved = new JSONObject(getSharedPreferences("remember each file subtitle options", MODE_PRIVATE)
+                    .getString("remember each file subtitle options map", "{}")).optString(m_file_path, null);
+        } catch (JSONException e) {
+        }
+        m_is_apply_to_global_setting_on = m_prefs.getBoolean("Apply Sub Options To Global Settings", true);
+        if (saved != null) {
+            SubtitleOptions options = new Gson().fromJson(saved, SubtitleOptions.class);
+            m_subtitle_size = options.getSize();
+            m_subtitle_position = (int) options.getPosition();
+            m_subtitle_delay = (int) Math.round(options.getDelay() * 10);
+            m_subtitle_color = options.getColor();
+            m_is_subtitle_outline_on = options.hasOutline();
+            m_is_subtitle_shadow_on = options.hasShadow();
+            m_external_sub_file_path = options.getExternalSubtitleFilePath().isEmpty() ? null : options.getExternalSubtitleFilePath();
+        } else {
+            m_subtitle_size = m_prefs.getLong("Save Current Subtitle Size", 25);
+            m_subtitle_position = (int) m_prefs.getLong("Save Current Subtitle Position", 5);
+            m_subtitle_delay = 0;
+            m_subtitle_color = m_prefs.getLong("Save Current Subtitle Color", 0xffffff00L);
+            m_is_subtitle_outline_on = m_prefs.getBoolean("Save Current Subtitle Outline", true);
+            m_is_subtitle_shadow_on = m_prefs.getBoolean("Save Current Subtitle Shadow", false);
+            m_external_sub_file_path = null;
+        }
+    }
+
+    /**
+     * Remembers where the playing file was left, or forgets it when the file played to its end.
+     */
+    private void leaveFile(boolean is_at_end) {
+        SharedPreferences.Editor editor = getSharedPreferences("remember each file last position", MODE_PRIVATE).edit();
+        if (is_at_end) {
+            editor.remove(m_file_path);
+        } else {
+            editor.putFloat(m_file_path, (float) m_current_time);
+        }
+        editor.apply();
+        m_file_path = null;
+    }
+
+    private void showSubtitleOptions() {
+        DialogSubtitleOptions dialog = DialogSubtitleOptions.newInstance();
+        String external_sub_name = m_external_sub_file_path == null ? "" : new File(m_external_sub_file_path).getName();
+        dialog.setSettingsOptionValuesSubtitle(m_file_path, m_subtitle_delay, m_subtitle_position, m_subtitle_size,
+                m_subtitle_color, m_is_subtitle_outline_on, m_is_subtitle_shadow_on, external_sub_name,
+                m_is_apply_to_global_setting_on);
+        dialog.showNow(getSupportFragmentManager(), "DialogSubtitleOptions");
+        if (m_external_sub_file_path != null) {
+            // The dialog reports and saves this path back unless another file is chosen.
+            dialog.setExternalSubName(external_sub_name, m_external_sub_file_path);
+        }
+    }
+
+    @Override
+    public void sendDataForSubtitle(boolean cancel, double sub_size_value, double real_subtitle_delay_value,
+                                    double real_subtitle_position_value, int subtitleDelayValueForTextView,
+                                    int subtitlePositionValueForTextView, long selected_color_hex_value,
+                                    boolean subtitle_outline_on, boolean subtitle_shadow_on,
+                                    String external_sub_name_by_user, String external_sub_file_path_by_user,
+                                    boolean applyToGlobalSetting) {
+        if (cancel) {
+            return;
+        }
+        m_subtitle_size = sub_size_value;
+        m_subtitle_delay = subtitleDelayValueForTextView;
+        m_subtitle_position = subtitlePositionValueForTextView;
+        m_subtitle_color = selected_color_hex_value;
+        m_is_subtitle_outline_on = subtitle_outline_on;
+        m_is_subtitle_shadow_on = subtitle_shadow_on;
+        m_is_apply_to_global_setting_on = applyToGlobalSetting;
+        m_external_sub_file_path = external_sub_file_path_by_user.isEmpty() ? null : external_sub_file_path_by_user;
+        openFile(m_current_time);
+    }
+
+    @Override
+    public void ProcessData(String strSelectedFileName, String strSelectedFilePath) {
+        DialogSubtitleOptions dialog = (DialogSubtitleOptions) getSupportFragmentManager().findFragmentByTag("DialogSubtitleOptions");
+        if (dialog != null) {
+            dialog.setExternalSubName(strSelectedFileName, strSelectedFilePath);
+        }
+    }
+
+    @Override
+    public void sendDataForAudio(boolean is_cancel, double audio_delay_value_real, int audio_delay_value_for_textview) {
+        if (!is_cancel) {
+            m_audio_delay = audio_delay_value_for_textview;
+            openFile(m_current_time);
+        }
     }
 
     /**
@@ -148,9 +294,11 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
             Toast.makeText(this, getString(R.string.str_last_file_in_the_bucket), Toast.LENGTH_SHORT).show();
         } else if (m_is_audio_only_mode && m_is_service_started) {
             m_pending_direction = direction;
+            m_is_pending_at_end = false;
             sendToService("MSG_DO_PREV_OR_NEXT_IN_SERVICE_FIRST", false);
         } else {
             m_player.stopNative();
+            leaveFile(false);
             loadFile(m_file_position + direction);
         }
     }
@@ -173,6 +321,7 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
 
     private void exitPlayback() {
         m_player.stopNative();
+        leaveFile(false);
         stopService(false);
         finish();
     }
@@ -239,6 +388,7 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
 
     @Override
     public void onFFmpegUpdateTime(double playback_current_time, double playback_total_time) {
+        m_current_time = playback_current_time;
         m_cur_pos_textview.setText(Utils.getStringOfSecondsToTimer((int) playback_current_time));
         m_total_duration_textview.setText(Utils.getStringOfSecondsToTimer((int) playback_total_time));
         m_seekbar.setMax((int) playback_total_time);
@@ -253,13 +403,15 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
     public void onReachEOF() {
         if (m_is_audio_only_mode && m_is_service_started) {
             m_pending_direction = 1;
+            m_is_pending_at_end = true;
             sendToService("MSG_DO_PREV_OR_NEXT_IN_SERVICE_FIRST", true);
         } else {
-            runOnUiThread(this::playNextOrFinish);
+            runOnUiThread(() -> playNextOrFinish(true));
         }
     }
 
-    private void playNextOrFinish() {
+    private void playNextOrFinish(boolean is_at_end) {
+        leaveFile(is_at_end);
         if (m_file_position + 1 < m_arr_file_paths.size()) {
             loadFile(m_file_position + 1);
         } else {
@@ -276,8 +428,9 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener {
                 setPaused(getString(R.string.str_play).equals(intent.getStringExtra("icon_of_activity")));
             } else if ("MSG_DO_PREV_OR_NEXT_IN_MEDIA_ACTIVITY".equals(intent.getAction())) {
                 if (m_pending_direction > 0) {
-                    playNextOrFinish();
+                    playNextOrFinish(m_is_pending_at_end);
                 } else {
+                    leaveFile(false);
                     loadFile(m_file_position + m_pending_direction);
                 }
             } else if ("MSG_DO_FINISH_ALL_MEDIA_ACTIVITY".equals(intent.getAction())) {
