@@ -144,10 +144,10 @@ public class SettingActivity extends AppCompatActivity
     @Override
     public void sendColorDataForSubtitleSelectColor(boolean is_canceled,
                                                     long m_selected_subtitle_color_hex_value) {
-        // This callback is applied whether or not is_canceled is set, unlike the size and position
-        // callbacks.
-        m_subtitle_color_hex_value = m_selected_subtitle_color_hex_value;
-        mSettingFragment.update_subtitle_color_value(m_subtitle_color_hex_value);
+        if(!is_canceled) {
+            m_subtitle_color_hex_value = m_selected_subtitle_color_hex_value;
+            mSettingFragment.update_subtitle_color_value(m_subtitle_color_hex_value);
+        }
 
     }
 
