@@ -15,7 +15,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,15 +76,90 @@ public class Device {
     private final Map<String, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
     private int mServiceStarts;
     private int mToastsSeen;
+    private Activity mPickerActivity;
+    private Intent mPickerIntent;
     private boolean mGrant;
 
     /**
      * Points the external storage at storage and indexes its files into a fresh media store.
      */
     public Device(File storage) {
+        this(storage, null);
+    }
+
+    /**
+     * The same, with a removable volume (an SD card) at removable, when it is not null.
+     */
+    public Device(File storage, File removable) {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowDeviceContextImpl.sRemovableVolume = removable;
         mMediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        mMediaStore.index(storage);
+        mMediaStore.index(storage, MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        if (removable != null) {
+            StorageManager storageManager = mApp.getSystemService(StorageManager.class);
+            shadowOf(storageManager).addStorageVolume(volume(storage, true));
+            StorageVolume volume = volume(removable, false);
+            shadowOf(storageManager).addStorageVolume(volume);
+            mMediaStore.index(removable, volume.getMediaStoreVolumeName());
+        }
+        trapExit();
+    }
+
+    /**
+     * A mounted volume; a removable one is named after its folder.
+     */
+    private static StorageVolume volume(File root, boolean primary) {
+        return new StorageVolume(primary ? "primary" : root.getName(), root, root, root.getName(), primary, !primary,
+                primary, false, false, 0L, Process.myUserHandle(), null, primary ? null : root.getName(),
+                Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * The app ends its process with System.exit; on this device that ends the app, not the JVM.
+     */
+    private static final class ExitTrap extends SecurityManager {
+        static volatile boolean sTrapping;
+
+        @Override
+        public void checkExit(int status) {
+            if (sTrapping) {
+                throw new AppExit();
+            }
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+    }
+
+    private static final class AppExit extends SecurityException {
+    }
+
+    @SuppressWarnings("removal")
+    private static synchronized void trapExit() {
+        if (!(System.getSecurityManager() instanceof ExitTrap)) {
+            System.setSecurityManager(new ExitTrap());
+        }
+    }
+
+    /**
+     * The device's part of a process end: every activity and service goes, and the activity that
+     * the app started on its way out (its restart) starts in a new process, with its files kept.
+     */
+    private void restartProcess() {
+        while (!mActivities.isEmpty()) {
+            ActivityController<? extends Activity> activity = mActivities.pop();
+            activity.pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : mServices.values()) {
+            service.destroy();
+        }
+        mServices.clear();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        mPickerActivity = null;
+        System.out.println("(the app ended its process)");
     }
 
     /**
@@ -147,7 +228,17 @@ public class Device {
      * Runs what is due on the main thread, drawing frames included, for 10 ms of the device's time.
      */
     private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        ExitTrap.sTrapping = true;
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        } catch (RuntimeException e) {
+            if (!(e instanceof AppExit || e.getCause() instanceof AppExit)) {
+                throw e;
+            }
+            restartProcess();
+        } finally {
+            ExitTrap.sTrapping = false;
+        }
         pump();
         sleep(10);
     }
@@ -178,6 +269,9 @@ public class Device {
         while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 answerPermissionRequest();
+            } else if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                mPickerActivity = top();
+                mPickerIntent = intent;
             } else {
                 start(intent);
             }
@@ -260,7 +354,14 @@ public class Device {
                 break;
             }
             if (v.hasOnClickListeners() || v.isClickable()) {
-                v.performClick();
+                ExitTrap.sTrapping = true;
+                try {
+                    v.performClick();
+                } catch (AppExit e) {
+                    restartProcess();
+                } finally {
+                    ExitTrap.sTrapping = false;
+                }
                 break;
             }
         }
@@ -276,6 +377,19 @@ public class Device {
         if (menu.findItem(id) == null || !menu.performIdentifierAction(id, 0)) {
             throw new IllegalArgumentException("no menu item " + idName);
         }
+        settle();
+    }
+
+    /**
+     * Answers the open document picker with file, as the system's picker does.
+     */
+    public void pick(File file) {
+        if (mPickerActivity == null) {
+            throw new IllegalArgumentException("no file picker is open");
+        }
+        Activity activity = mPickerActivity;
+        mPickerActivity = null;
+        shadowOf(activity).receiveResult(mPickerIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         settle();
     }
 
@@ -449,6 +563,9 @@ public class Device {
                 out.append("  -- dialog\n");
                 describe(dialog.getWindow().getDecorView(), "    ", out);
             }
+        }
+        if (mPickerActivity != null) {
+            out.append("  -- file picker: ").append(mPickerIntent.getCharSequenceExtra(Intent.EXTRA_TITLE)).append('\n');
         }
         if (ShadowToast.shownToastCount() > mToastsSeen) {
             mToastsSeen = ShadowToast.shownToastCount();

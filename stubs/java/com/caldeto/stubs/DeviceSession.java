@@ -16,11 +16,13 @@ import java.io.InputStreamReader;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSession {
     private static final String HELP = "commands: tap <id name|text>[#n], menu <id name>, back, seek <seconds>,"
-            + " notification <action>, dismiss, wait <seconds>, quit";
+            + " notification <action>, dismiss, pick <file>, wait <seconds>, quit";
 
     @Test
     public void run() throws Exception {
-        Device device = new Device(new File(System.getProperty("storage")).getAbsoluteFile());
+        String removable = System.getProperty("sdcard");
+        Device device = new Device(new File(System.getProperty("storage")).getAbsoluteFile(),
+                removable == null ? null : new File(removable).getAbsoluteFile());
         device.launch(true);
         System.out.print(device.screen());
         System.out.println(HELP);
@@ -42,6 +44,7 @@ public class DeviceSession {
                     case "seek": device.seek(Integer.parseInt(arg)); break;
                     case "notification": device.notification(arg); break;
                     case "dismiss": device.notification(null); break;
+                    case "pick": device.pick(new File(arg).getAbsoluteFile()); break;
                     case "wait": device.waitFor((long) (Double.parseDouble(arg) * 1000)); break;
                     case "quit": device.shutdown(); return;
                     default: System.out.println(HELP); continue;

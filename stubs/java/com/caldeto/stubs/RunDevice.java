@@ -6,7 +6,7 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Stand-in (stubs/) for switching on the device: runs DeviceSession inside Robolectric.
- * Usage: LD_LIBRARY_PATH=target/native mvn -q test-compile exec:java -Dstorage=folder
+ * Usage: LD_LIBRARY_PATH=target/native mvn -q test-compile exec:java -Dstorage=folder [-Dsdcard=folder]
  */
 public class RunDevice {
     public static void main(String[] args) {

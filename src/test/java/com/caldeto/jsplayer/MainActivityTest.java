@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.caldeto.stubs.Device;
 
 import org.junit.Rule;
@@ -78,5 +80,22 @@ public class MainActivityTest {
         assertEquals(List.of("Films 1", "Sounds 1"),
                 rows(main, R.id.main_recyclerview, R.id.bucket_name_entry, R.id.bucket_files_count));
         assertEquals(View.GONE, main.findViewById(R.id.switch_for_play_audio_only_main).getVisibility());
+    }
+
+    @Test
+    public void theStorageSwitchListsTheFoldersOfTheSdCard() throws IOException {
+        File internal = storage.newFolder("internal");
+        touch(new File(internal, "Movies"), "a.mp4");
+        File sdcard = storage.newFolder("SDCARD");
+        touch(new File(sdcard, "Trips"), "beach.mp4", "boat.mp4");
+        Device device = new Device(internal, sdcard);
+        Activity main = device.launch(true);
+        assertEquals(List.of("Movies 1"), rows(main, R.id.main_recyclerview, R.id.bucket_name_entry, R.id.bucket_files_count));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.change_storage_layout_main).getVisibility());
+
+        device.tap("change_storage_tv_main");
+
+        assertEquals(List.of("Trips 2"), rows(main, R.id.main_recyclerview, R.id.bucket_name_entry, R.id.bucket_files_count));
+        assertEquals(main.getString(R.string.str_micro_sdcard), ((AppCompatActivity) main).getSupportActionBar().getTitle());
     }
 }
