@@ -40,9 +40,16 @@ public class MediaActivityTest {
      * Opens the folder "Films" and taps the file with that title.
      */
     private Activity play(String title) {
+        return play(title, false);
+    }
+
+    private Activity play(String title, boolean audioOnly) {
         device = new Device(storage.getRoot());
         device.launch(true);
         device.tap("Films");
+        if (audioOnly) {
+            device.tap("switch_for_play_audio_only_sub");
+        }
         device.tap(title);
         return device.top();
     }
@@ -132,12 +139,7 @@ public class MediaActivityTest {
     @Test
     public void audioOnlyModePlaysThroughTheServiceNotification() throws IOException {
         mediaAs("movie.mkv", new File(storage.getRoot(), "Films/movie.mkv"));
-        device = new Device(storage.getRoot());
-        device.launch(true);
-        device.tap("Films");
-        device.tap("switch_for_play_audio_only_sub");
-        device.tap("movie");
-        Activity player = device.top();
+        Activity player = play("movie", true);
 
         Notification notification = notifications().get(0);
         assertEquals("movie.mkv", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -161,12 +163,7 @@ public class MediaActivityTest {
     public void audioOnlyModeGoesToTheNextFileThroughTheService() throws IOException {
         mediaAs("clip.mp4", new File(storage.getRoot(), "Films/a.mp4"));
         mediaAs("clip.mp4", new File(storage.getRoot(), "Films/b.mp4"));
-        device = new Device(storage.getRoot());
-        device.launch(true);
-        device.tap("Films");
-        device.tap("switch_for_play_audio_only_sub");
-        device.tap("a");
-        Activity player = device.top();
+        Activity player = play("a", true);
 
         device.waitFor(1700);
         assertEquals("b.mp4", text(player, R.id.media_file_name_textview));
