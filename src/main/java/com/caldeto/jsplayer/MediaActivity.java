@@ -144,9 +144,7 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener,
 
     @Override
     protected void onDestroy() {
-        if (m_file_path != null) {
-            leaveFile(false);
-        }
+        leaveFile(false);
         m_player.stopNative();
         if (m_receiver != null) {
             unregisterReceiver(m_receiver);
@@ -219,8 +217,12 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener,
 
     /**
      * Remembers where the playing file was left, or forgets it when the file played to its end.
+     * Once left, a file is not left again.
      */
     private void leaveFile(boolean is_at_end) {
+        if (m_file_path == null) {
+            return;
+        }
         SharedPreferences.Editor editor = getSharedPreferences("remember each file last position", MODE_PRIVATE).edit();
         if (is_at_end) {
             editor.remove(m_file_path);
