@@ -63,7 +63,9 @@ import java.util.Map;
  * Stand-in (stubs/) for the device that hosts the app, inside Robolectric: it points the external
  * storage at a folder, registers the media store stand-in, starts the launcher activity, answers
  * the permission request as a user would, runs the activities and services that the app starts,
- * and passes on a user's taps, menu choices and back. It also tells what the screen shows.
+ * plays the system's document picker, a process end and a removable volume, and passes on a user's
+ * taps, menu choices, back, seek bar drags and notification actions. It also tells what the screen
+ * shows.
  */
 public class Device {
     /**
@@ -482,7 +484,10 @@ public class Device {
         }
     }
 
-    private static Dialog topDialog() {
+    /**
+     * The dialog shown on top, or null.
+     */
+    public static Dialog topDialog() {
         Dialog top = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
@@ -25,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -73,12 +71,9 @@ public class PlayerOptionsTest {
     }
 
     private static String dialogText(int id) {
-        return ((TextView) topDialog().findViewById(id)).getText().toString();
+        return ((TextView) Device.topDialog().findViewById(id)).getText().toString();
     }
 
-    private static Dialog topDialog() {
-        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((a, b) -> b).get();
-    }
 
     private JSONObject savedOptions() throws Exception {
         String map = app.getSharedPreferences("remember each file subtitle options", Context.MODE_PRIVATE)
@@ -119,7 +114,7 @@ public class PlayerOptionsTest {
 
         assertEquals("30", dialogText(R.id.subtitle_size_text));
         assertEquals("english.srt", dialogText(R.id.external_subtitle_text));
-        ImageView color = topDialog().findViewById(R.id.circle_color_selected);
+        ImageView color = Device.topDialog().findViewById(R.id.circle_color_selected);
         assertEquals(R.mipmap.ic_color_circle_red, shadowOf(color.getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("movie.mkv", "english.srt"), Arrays.asList(playerSubtitleFiles(device.top())));
     }
@@ -166,7 +161,7 @@ public class PlayerOptionsTest {
 
         assertEquals("40", dialogText(R.id.subtitle_size_text));
         assertEquals("7", dialogText(R.id.subtitle_position_text));
-        ImageView color = topDialog().findViewById(R.id.circle_color_selected);
+        ImageView color = Device.topDialog().findViewById(R.id.circle_color_selected);
         assertEquals(R.mipmap.ic_color_circle_sky, shadowOf(color.getDrawable()).getCreatedFromResId());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,9 +70,6 @@ public class SettingActivityTest {
         throw new AssertionError("no preference " + title);
     }
 
-    private static Dialog topDialog() {
-        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((a, b) -> b).orElse(null);
-    }
 
     private File file(String name, String text) throws IOException {
         File file = new File(storage.newFolder(), name);
@@ -186,12 +181,12 @@ public class SettingActivityTest {
     public void theLibrariesAndLinksDialogsShow() {
         openSettings();
         device.tap("Libraries");
-        assertEquals("Libraries", ((TextView) topDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Libraries", ((TextView) Device.topDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         device.back();
 
         device.tap("Links");
 
-        assertEquals("Links", ((TextView) topDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Links", ((TextView) Device.topDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     @Test
