@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -62,9 +63,9 @@ import java.util.Map;
 /**
  * Stand-in (stubs/) for the device that hosts the app, inside Robolectric: it points the external
  * storage at a folder, registers the media store stand-in, starts the launcher activity, answers
- * the permission request as a user would, runs the activities and services that the app starts,
+ * the permission requests as a user would, runs the activities and services that the app starts,
  * plays the system's document picker, a process end and a removable volume, and passes on a user's
- * taps, menu choices, back, seek bar drags and notification actions. It also tells what the screen
+ * taps, menu choices, Up, back, seek bar drags and notification actions. It also tells what the screen
  * shows.
  */
 public class Device {
@@ -185,6 +186,9 @@ public class Device {
     private void answerPermissionRequest() {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
+        for (String permission : request.requestedPermissions) {
+            System.out.println((mGrant ? "permission granted: " : "permission denied: ") + permission);
+        }
         if (mGrant) {
             shadowOf(mApp).grantPermissions(request.requestedPermissions);
         } else {
@@ -379,6 +383,25 @@ public class Device {
         if (menu.findItem(id) == null || !menu.performIdentifierAction(id, 0)) {
             throw new IllegalArgumentException("no menu item " + idName);
         }
+        settle();
+    }
+
+    /**
+     * Taps the Up arrow of the shown toolbar or action bar, as a user's touch does.
+     */
+    public void up() {
+        Toolbar toolbar = toolbar(top());
+        View arrow = null;
+        for (int i = 0; toolbar != null && toolbar.getNavigationIcon() != null && i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                arrow = child;
+            }
+        }
+        if (arrow == null || arrow.getVisibility() != View.VISIBLE) {
+            throw new IllegalArgumentException("no Up arrow");
+        }
+        arrow.performClick();
         settle();
     }
 

@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSession {
-    private static final String HELP = "commands: tap <id name|text>[#n], menu <id name>, back, seek <seconds>,"
+    private static final String HELP = "commands: tap <id name|text>[#n], menu <id name>, up, back, seek <seconds>,"
             + " notification <action>, dismiss, pick <file>, wait <seconds>, quit";
 
     @Test
@@ -40,6 +40,7 @@ public class DeviceSession {
                 switch (parts[0]) {
                     case "tap": device.tap(arg); break;
                     case "menu": device.menu(arg); break;
+                    case "up": device.up(); break;
                     case "back": device.back(); break;
                     case "seek": device.seek(Integer.parseInt(arg)); break;
                     case "notification": device.notification(arg); break;

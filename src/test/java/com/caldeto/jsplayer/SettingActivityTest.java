@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,6 +105,17 @@ public class SettingActivityTest {
         device.menu("toolbar_menu_item_settings_sub");
 
         assertEquals(SettingActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void theSettingsShowTheirTitleAndUpClosesThem() {
+        Activity settings = openSettings();
+        assertEquals("Settings", ((AppCompatActivity) settings).getSupportActionBar().getTitle());
+
+        device.up();
+
+        assertEquals(MainActivity.class, device.top().getClass());
+        assertTrue(settings.isDestroyed());
     }
 
     @Test
