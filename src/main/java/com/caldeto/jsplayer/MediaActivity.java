@@ -1,5 +1,6 @@
 package com.caldeto.jsplayer;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
@@ -76,6 +79,16 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener,
     private ImageButton m_btn_playnpause;
     private ProgressBar m_progress_bar;
     private BroadcastReceiver m_receiver;
+    /**
+     * From Android 13 the service's notification shows only with this permission; the service
+     * starts whatever the answer.
+     */
+    private final ActivityResultLauncher<String> m_notification_permission_launcher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), is_granted -> {
+                if (!isFinishing()) {
+                    startService();
+                }
+            });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -365,10 +378,12 @@ public class MediaActivity extends AppCompatActivity implements FFmpegListener,
         }
         setPaused(false);
         if (m_is_audio_only_mode) {
-            if (!m_is_service_started) {
-                startService();
-            } else {
+            if (m_is_service_started) {
                 sendToService("MSG_DO_PREV_OR_NEXT_IN_SERVICE_SECOND", false);
+            } else if (Utils.hasAndroid13() && !Utils.check_if_post_notification_permission_is_granted_android_13(this)) {
+                m_notification_permission_launcher.launch(Manifest.permission.POST_NOTIFICATIONS);
+            } else {
+                startService();
             }
         }
     }

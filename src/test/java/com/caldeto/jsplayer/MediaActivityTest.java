@@ -3,11 +3,13 @@ package com.caldeto.jsplayer;
 import static com.caldeto.jsplayer.TestFiles.mediaAs;
 import static com.caldeto.jsplayer.TestFiles.text;
 import static com.caldeto.jsplayer.TestFiles.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -44,8 +46,15 @@ public class MediaActivityTest {
     }
 
     private Activity play(String title, boolean audioOnly) {
+        return play(title, audioOnly, true);
+    }
+
+    /**
+     * grant is the user's answer to each permission request.
+     */
+    private Activity play(String title, boolean audioOnly, boolean grant) {
         device = new Device(storage.getRoot());
-        device.launch(true);
+        device.launch(grant);
         device.tap("Films");
         if (audioOnly) {
             device.tap("switch_for_play_audio_only_sub");
@@ -172,5 +181,16 @@ public class MediaActivityTest {
         device.waitFor(2500);
         assertEquals(SubActivity.class, device.top().getClass());
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void audioOnlyModeAsksForTheNotificationPermissionAndStartsTheServiceWhenDenied() throws IOException {
+        mediaAs("movie.mkv", new File(storage.getRoot(), "Films/movie.mkv"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        Activity player = play("movie", true, false);
+
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(player).getLastRequestedPermission().requestedPermissions);
+        assertEquals("movie.mkv", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
