@@ -64,9 +64,9 @@ import java.util.Map;
  * Stand-in (stubs/) for the device that hosts the app, inside Robolectric: it points the external
  * storage at a folder, registers the media store stand-in, starts the launcher activity, answers
  * the permission requests as a user would, runs the activities and services that the app starts,
- * plays the system's document picker, a process end and a removable volume, and passes on a user's
- * taps, menu choices, Up, back, seek bar drags and notification actions. It also tells what the screen
- * shows.
+ * plays the system's document picker, a process end, a crash and a removable volume, and passes on
+ * a user's taps, menu choices, Up, back, seek bar drags and notification actions. It also tells what
+ * the screen shows.
  */
 public class Device {
     /**
@@ -119,9 +119,23 @@ public class Device {
 
     /**
      * The app ends its process with System.exit; on this device that ends the app, not the JVM.
+     * The threads that the app starts join a group that keeps an exception none of them caught,
+     * which on a device ends the app too.
      */
     private static final class ExitTrap extends SecurityManager {
         static volatile boolean sTrapping;
+        static volatile Throwable sCrash;
+        private static final ThreadGroup APP_THREADS = new ThreadGroup("app") {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                sCrash = e;
+            }
+        };
+
+        @Override
+        public ThreadGroup getThreadGroup() {
+            return APP_THREADS;
+        }
 
         @Override
         public void checkExit(int status) {
@@ -246,6 +260,13 @@ public class Device {
             ExitTrap.sTrapping = false;
         }
         pump();
+        Throwable crash = ExitTrap.sCrash;
+        if (crash != null) {
+            ExitTrap.sCrash = null;
+            System.out.println("(the app crashed: " + crash + ")");
+            crash.printStackTrace();
+            restartProcess();
+        }
         sleep(10);
     }
 

@@ -305,7 +305,7 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
 
                         m_progress_bar_sub.setVisibility(View.GONE);
 
-                        if (m_is_thumbnail_image_on) {
+                        if (m_is_thumbnail_image_on && !m_arr_file_items.isEmpty()) {
                             doGetThumbnailImageSubActivity();
                         }
                     }

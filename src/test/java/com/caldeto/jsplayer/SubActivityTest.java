@@ -40,4 +40,18 @@ public class SubActivityTest {
         assertEquals("266x200", image(sub, R.id.sub_recyclerview, 0, R.id.video_row_item_image));
         assertEquals("ic_default_thumbnail", image(sub, R.id.sub_recyclerview, 1, R.id.video_row_item_image));
     }
+
+    @Test
+    public void aFolderWhoseVideosAreGoneOpensEmpty() throws IOException {
+        media(new File(storage.getRoot(), "Films"), "movie.mkv");
+        Device device = new Device(storage.getRoot());
+        device.launch(true);
+        new File(storage.getRoot(), "Films/movie.mkv").delete();
+
+        device.tap("Films");
+
+        Activity sub = device.top();
+        assertEquals(SubActivity.class, sub.getClass());
+        assertEquals(List.of(), rows(sub, R.id.sub_recyclerview, R.id.video_name_entry));
+    }
 }
