@@ -303,10 +303,10 @@ public class DialogSubtitleSelection extends DialogFragment
         mArrFileInfos.clear();
 
         File[] arrFiles = fCurrentDir.listFiles();
-        // listFiles returns null for an unreadable path or a non-directory. The lists are then
-        // left empty and no new adapter is set.
+        // listFiles returns null for an unreadable path or a non-directory. Such a folder is shown
+        // as empty, with its ".." entry to go back.
         if (arrFiles == null)
-            return;
+            arrFiles = new File[0];
 
         // No ".." entry is added at the storage root, so browsing cannot go above it. The path
         // check ignores case.

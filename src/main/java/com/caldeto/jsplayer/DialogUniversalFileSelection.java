@@ -162,7 +162,7 @@ public class DialogUniversalFileSelection extends DialogFragment {
 
 	/**
 	 * Rebuilds the list with ".." first, then folders, then supported files, each group sorted by
-	 * name. If listFiles returns null, the lists are only cleared.
+	 * name.
 	 */
 	public void fillFileArrayList(File file_dir) {
 		boolean is_supported_file;
@@ -170,6 +170,9 @@ public class DialogUniversalFileSelection extends DialogFragment {
 		mArrDirFileInfos.clear();
 		mArrFileInfos.clear();
 		File[] file_list = file_dir.listFiles();
+		// A folder that cannot be listed is shown as empty, with its ".." row to go back.
+		if (file_list == null)
+			file_list = new File[0];
 		if (file_list != null) {
 			// The root check ignores case. Any other folder gets a ".." row, and its stored path
 			// is the root.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -28,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The subtitle and audio options while playing (J7, J8) and the last position (J12).
@@ -117,6 +120,30 @@ public class PlayerOptionsTest {
         ImageView color = Device.topDialog().findViewById(R.id.circle_color_selected);
         assertEquals(R.mipmap.ic_color_circle_red, shadowOf(color.getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("movie.mkv", "english.srt"), Arrays.asList(playerSubtitleFiles(device.top())));
+    }
+
+    @Test
+    public void aSubtitleFolderThatIsGoneOpensEmptyWithItsWayBack() {
+        openPaused();
+        device.tap("btn_subtitles");
+        device.tap("external_subtitle_search");
+        srt.delete();
+        srt.getParentFile().delete();
+
+        device.tap("Subs");
+
+        assertEquals(List.of(".."), folderRows());
+        device.tap("..");
+        assertEquals(List.of("Films"), folderRows());
+    }
+
+    private static List<String> folderRows() {
+        ListView list = Device.topDialog().findViewById(android.R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.folder_name_entry)).getText().toString());
+        }
+        return rows;
     }
 
     @Test
