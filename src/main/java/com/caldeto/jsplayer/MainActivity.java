@@ -421,6 +421,12 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
      * thread's executor is shut down on the UI thread. Clicks stay blocked until then.
      */
     private void show_buckets(CustomAdapter.ICustomAdapter arg_activity) {
+        // A thumbnail chain that is still running ends here: its worker finishes its item, and the
+        // result is dropped.
+        if(mExecutorServiceForThumbnail != null) {
+            mExecutorServiceForThumbnail.shutdown();
+            mExecutorServiceForThumbnail = null;
+        }
         m_progress_bar.setVisibility(View.VISIBLE);
         mIsIconsClickAllowed.set(false);
         final ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -882,7 +888,10 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         // Both this method and show_each_thumbnail_image_at_position_main are synchronized on the
         // activity. The worker body itself runs outside that lock. m_thumbnail_shown_position only
         // advances on the UI thread, in this class's callbacks.
-        mExecutorServiceForThumbnail = Executors.newSingleThreadExecutor();
+        // A worker whose executor has been shut down belongs to a stopped chain. Its result is
+        // neither cached nor shown, even when a new file list has cleared the stop flag since.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        mExecutorServiceForThumbnail = executor;
         mExecutorServiceForThumbnail.execute(() -> {
             if(!m_force_shutdown_thumbnail_executor.get()) {
                 if(m_thumbnail_shown_position < m_arr_list_items.size()) {
@@ -910,7 +919,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
                         } else {/* No thumbnail could be made, use the default image. */
                             m_each_thumbnail_bitmap = m_default_thumbnail_bitmap;
                         }
-                        if (m_thumbnail_shown_position < m_arr_list_items.size()) {
+                        if (m_thumbnail_shown_position < m_arr_list_items.size() && !executor.isShutdown()) {
                             // Both caches are keyed by file name, not by full path, so files with
                             // equal names in different folders share one entry.
                             m_memory_cache.put(m_arr_list_items.get(m_thumbnail_shown_position).getFileName(), m_each_thumbnail_bitmap);
@@ -919,11 +928,15 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
                             }
                         }
                     }
-                    runOnUiThread(() -> show_each_thumbnail_image_at_position_main(m_thumbnail_shown_position, m_each_thumbnail_bitmap));
+                    runOnUiThread(() -> {
+                        if (!executor.isShutdown()) {
+                            show_each_thumbnail_image_at_position_main(m_thumbnail_shown_position, m_each_thumbnail_bitmap);
+                        }
+                    });
                 }
                 else {/* e.g. already cached thumbnail image. */
                     runOnUiThread(() -> {
-                        if (!m_force_shutdown_thumbnail_executor.get()) {
+                        if (!m_force_shutdown_thumbnail_executor.get() && !executor.isShutdown()) {
                             mExecutorServiceForThumbnail.shutdownNow();
                             mExecutorServiceForThumbnail = null;
                             m_thumbnail_shown_position++;

@@ -792,19 +792,20 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
     /**
      * Loads one thumbnail per call on a fresh single-thread executor. The chain stays strictly
      * sequential: the next call happens only from the UI-thread callback after this task has
-     * posted. Precondition: m_thumbnail_shown_position is below the list size. The worker reads
-     * the position, and the UI thread changes it only after the worker has posted.
+     * posted. Precondition: m_thumbnail_shown_position is below the list size. The worker keeps
+     * the position it was started for, since onDestroy resets the field while it may still run.
      */
     public synchronized void doGetThumbnailImageSubActivity() {
         mExecutorService =  Executors.newSingleThreadExecutor();
+        final int position = m_thumbnail_shown_position;
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                m_each_thumbnail_bitmap = m_memory_cache.get(m_arr_file_items.get(m_thumbnail_shown_position).getFileName());
+                m_each_thumbnail_bitmap = m_memory_cache.get(m_arr_file_items.get(position).getFileName());
 
                 if (m_each_thumbnail_bitmap == null) {
                     if (m_is_possible_disk_cache) {
-                        m_each_thumbnail_bitmap = m_disk_cache.get(m_arr_file_items.get(m_thumbnail_shown_position).getFileName());
+                        m_each_thumbnail_bitmap = m_disk_cache.get(m_arr_file_items.get(position).getFileName());
 
                     }
                 }
@@ -812,7 +813,7 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
                 if (m_each_thumbnail_bitmap == null) {//memory class cache & disk class cache에 없는 경우, 직접 thumbnail image을 얻어내야 하는 경우
                     double nRatio;
                     Bitmap thumbnail_bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-                    nRatio = getBitmapThumbnailNativeSubActivity(m_arr_file_items.get(m_thumbnail_shown_position).getFileRealPath(), thumbnail_bitmap);
+                    nRatio = getBitmapThumbnailNativeSubActivity(m_arr_file_items.get(position).getFileRealPath(), thumbnail_bitmap);
 
                     // A positive return means the native call filled the 200x200 bitmap. The value
                     // is treated as width over height, and the result keeps a height of 200. For
@@ -829,16 +830,16 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
 
                     // The result is cached even when it is the default bitmap, so the next load of
                     // this name is served from cache.
-                    m_memory_cache.put(m_arr_file_items.get(m_thumbnail_shown_position).getFileName(), m_each_thumbnail_bitmap);
+                    m_memory_cache.put(m_arr_file_items.get(position).getFileName(), m_each_thumbnail_bitmap);
 
                     if (m_is_possible_disk_cache) {
-                        m_disk_cache.put(m_arr_file_items.get(m_thumbnail_shown_position).getFileName(), m_each_thumbnail_bitmap);
+                        m_disk_cache.put(m_arr_file_items.get(position).getFileName(), m_each_thumbnail_bitmap);
                     }
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            show_each_thumbnail_image_at_position_sub(m_thumbnail_shown_position, m_each_thumbnail_bitmap);
+                            show_each_thumbnail_image_at_position_sub(position, m_each_thumbnail_bitmap);
                         }
                     });
                 } else {
