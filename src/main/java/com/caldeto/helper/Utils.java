@@ -54,6 +54,7 @@ public class Utils {
 
         mCountryCodeToLangMap.put("eng", "English");
         mCountryCodeToLangMap.put("ger", "German");
+        mCountryCodeToLangMap.put("deu", "German");
         mCountryCodeToLangMap.put("kor", "Korean");
         mCountryCodeToLangMap.put("jpn", "Japanese");
         mCountryCodeToLangMap.put("spa", "Spanish");
@@ -97,6 +98,7 @@ public class Utils {
         mCountryCodeToLangMap.put("lav", "Latvian");
         mCountryCodeToLangMap.put("nor", "Norwegian");
         mCountryCodeToLangMap.put("slo", "Slovak");
+        mCountryCodeToLangMap.put("slk", "Slovak");
         mCountryCodeToLangMap.put("slv", "Slovenian");
         mCountryCodeToLangMap.put("tam", "Tamil");
         mCountryCodeToLangMap.put("tel", "Telugu");

@@ -47,6 +47,7 @@ public class DialogAudioOptions extends DialogFragment
      */
     public void setSettingsOptionValuesAudio(int audioDelayValueForTextView) {
         mAudioDelayValueForTextView = audioDelayValueForTextView;
+        mRealAudioDelayValue = mAudioDelayValueForTextView * 0.1;
     }
 
     @Override
