@@ -105,7 +105,8 @@ public class AudioPlaybackService extends Service {
     public void startForegroundServiceWrapper() {
         naStartServicePlayback();
         // getNotificationBuilder rebuilds the notification from scratch, so every restart resets
-        // the button to the pause label.
+        // the button to the pause label, and the state to playing with it.
+        mIsPauseState = false;
         startForeground(NOTIFICATION_ID, getNotificationBuilder().build());
     }
 

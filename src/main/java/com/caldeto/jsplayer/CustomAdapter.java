@@ -78,7 +78,8 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             m_video_info_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    m_listener.doShowVideoFileDetails(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        m_listener.doShowVideoFileDetails(getAdapterPosition());
                 }
             });
         }
@@ -98,9 +99,12 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         /**
          * A null real path never reaches the listener; doFindAnotherSolutions is called instead.
-         * mStrFileRealPath is overwritten on every click, whatever its result.
+         * mStrFileRealPath is overwritten on every click, whatever its result. A row that is
+         * being removed or rebound has no position, and its click does nothing.
          */
         private void doPlaybackClickedVideoFile(int videoItemIndex, final ICustomAdapter listener) {
+            if (videoItemIndex == RecyclerView.NO_POSITION)
+                return;
             mStrFileRealPath = mVideoFileDataSet.get(videoItemIndex).getFileRealPath();
             if (null != mStrFileRealPath) {
                 listener.doSomethingForVideoFileClickEvent(mStrFileRealPath, videoItemIndex);
@@ -162,9 +166,12 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         /**
          * From Android 10 the listener gets the bucket id, and before that the folder path. Each
-         * FileItem must carry the field used on the running version.
+         * FileItem must carry the field used on the running version. A row without a position
+         * does nothing.
          */
         private void show_video_files_inside_bucket(int bucketPosition, final ICustomAdapter listener) {
+            if (bucketPosition == RecyclerView.NO_POSITION)
+                return;
             if (Utils.hasAndroid10()) {
                 long bucketId = mBucketDataSet.get(bucketPosition).getBucketId();
                 listener.doSomethingForBucketClickEventAndroid10orMore(bucketId);

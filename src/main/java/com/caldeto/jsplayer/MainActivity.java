@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -463,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         // 18 placeholders, so adding an extension means adding both a pattern and a placeholder.
         String[] selectionArgs = {"%.mp4", "%.mkv", "%.avi", "%.mpg", "%.mpeg", "%.wmv", "%.webm",
                 "%.3gp", "%.ts", "%.mts", "%.m2ts", "%.flv", "%.divx", "%.asf", "%.mov",
-                "%.m4v", "%.f4v", "%.ogv%"};
+                "%.m4v", "%.f4v", "%.ogv"};
         m_arr_list_bucket_items.clear();
         String[] projection = {MediaStore.Files.FileColumns.DATA};
         Cursor cursor = getContentResolver().query(file_uri, projection,
@@ -503,7 +504,8 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
                         String bucket_path = next_file.getFileRealPath();
                         File addressDir = new File(bucket_path);
                         File[] inner_files = addressDir.listFiles(file -> {
-                            String innerPath = file.getPath();
+                            // Lower case, as the query's COLLATE NOCASE matches, so "TWO.MP4" counts.
+                            String innerPath = file.getPath().toLowerCase(Locale.ROOT);
                             return innerPath.endsWith(".mp4")
                                     || innerPath.endsWith(".mkv")
                                     || innerPath.endsWith(".avi")
@@ -546,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         // 18 placeholders, so adding an extension means adding both a pattern and a placeholder.
         String[] selectionArgs = {"%.mp4", "%.mkv", "%.avi", "%.mpg", "%.mpeg", "%.wmv", "%.webm",
                 "%.3gp", "%.ts", "%.mts", "%.m2ts", "%.flv", "%.divx", "%.asf", "%.mov",
-                "%.m4v", "%.f4v", "%.ogv%"};
+                "%.m4v", "%.f4v", "%.ogv"};
         m_arr_list_bucket_items.clear();
         m_map_bucket_Id_and_inner_files_count.clear();
         String[] projection = {MediaStore.Files.FileColumns.BUCKET_ID, MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME, MediaStore.Files.FileColumns.DATA};
@@ -689,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         // Each pattern fills one "?" in the selection below, in order. There are 18 patterns for
         // 18 placeholders, so adding an extension means adding both a pattern and a placeholder.
         String[] selectionArgs = {"%.mp4", "%.mkv", "%.avi", "%.mpg", "%.mpeg", "%.wmv", "%.webm", "%.3gp",
-                "%.ts", "%.mts", "%.m2ts", "%.flv", "%.divx", "%.asf", "%.mov", "%.m4v", "%.f4v", "%.ogv%"};
+                "%.ts", "%.mts", "%.m2ts", "%.flv", "%.divx", "%.asf", "%.mov", "%.m4v", "%.f4v", "%.ogv"};
         String[] projection = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.MIME_TYPE,
                 MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATA};
         Cursor cursor = getContentResolver().query(file_uri, projection,
@@ -761,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         // Each pattern fills one "?" in the selection below, in order. There are 18 patterns for
         // 18 placeholders, so adding an extension means adding both a pattern and a placeholder.
         String[] selectionArgs = {"%.mp4", "%.mkv", "%.avi", "%.mpg", "%.mpeg", "%.wmv", "%.webm", "%.3gp",
-                "%.ts", "%.mts", "%.m2ts", "%.flv", "%.divx", "%.asf", "%.mov", "%.m4v", "%.f4v", "%.ogv%"};
+                "%.ts", "%.mts", "%.m2ts", "%.flv", "%.divx", "%.asf", "%.mov", "%.m4v", "%.f4v", "%.ogv"};
         String[] projection = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.MIME_TYPE,
                 MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATA};
         Cursor cursor = getContentResolver().query(file_uri, projection,

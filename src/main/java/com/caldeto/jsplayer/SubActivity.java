@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -364,10 +365,10 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
         File[] file_items_less_than_android10 = new File(folder_absolute_path).listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                String path = pathname.getPath();
+                String path = pathname.getPath().toLowerCase(Locale.ROOT);
 
-                // These suffix checks are case-sensitive, so "MOVIE.MP4" is skipped here. The
-                // MediaStore queries match extensions with COLLATE NOCASE instead.
+                // The path is lowered, so "MOVIE.MP4" is kept, as the MediaStore queries match
+                // extensions with COLLATE NOCASE.
                 return (path.endsWith(".mp4")|| path.endsWith(".mkv")|| path.endsWith(".avi")
                         ||path.endsWith(".mpg")||path.endsWith(".mpeg")||path.endsWith(".wmv")
                         ||path.endsWith(".webm")||path.endsWith(".3gp")||path.endsWith(".ts")
@@ -472,7 +473,7 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
                 "%.mov",
                 "%.m4v",
                 "%.f4v",
-                "%.ogv%"
+                "%.ogv"
         };
 
         String[] projection = new String[]{
@@ -626,7 +627,7 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
                 "%.mov",
                 "%.m4v",
                 "%.f4v",
-                "%.ogv%"
+                "%.ogv"
         };
 
         final String[] projection = new String[]{
