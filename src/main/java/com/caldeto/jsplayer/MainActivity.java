@@ -504,7 +504,8 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
                         String bucket_path = next_file.getFileRealPath();
                         File addressDir = new File(bucket_path);
                         File[] inner_files = addressDir.listFiles(file -> {
-                            // Lower case, as the query's COLLATE NOCASE matches, so "TWO.MP4" counts.
+                            // Lower case, as the query's COLLATE NOCASE matches, so "TWO.MP4"
+                            // counts.
                             String innerPath = file.getPath().toLowerCase(Locale.ROOT);
                             return innerPath.endsWith(".mp4")
                                     || innerPath.endsWith(".mkv")

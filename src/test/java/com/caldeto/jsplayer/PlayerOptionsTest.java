@@ -1,6 +1,7 @@
 package com.caldeto.jsplayer;
 
 import static com.caldeto.jsplayer.TestFiles.mediaAs;
+import static com.caldeto.jsplayer.TestFiles.rows;
 import static com.caldeto.jsplayer.TestFiles.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -138,12 +138,7 @@ public class PlayerOptionsTest {
     }
 
     private static List<String> folderRows() {
-        ListView list = Device.topDialog().findViewById(android.R.id.list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.folder_name_entry)).getText().toString());
-        }
-        return rows;
+        return rows((ViewGroup) Device.topDialog().findViewById(android.R.id.list), R.id.folder_name_entry);
     }
 
     @Test

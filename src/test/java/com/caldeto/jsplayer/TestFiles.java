@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,7 +54,13 @@ class TestFiles {
     }
 
     static List<String> rows(Activity activity, int recyclerId, int... textIds) {
-        RecyclerView list = activity.findViewById(recyclerId);
+        return rows((ViewGroup) activity.findViewById(recyclerId), textIds);
+    }
+
+    /**
+     * The texts of each shown row of a list, a RecyclerView's or a ListView's.
+     */
+    static List<String> rows(ViewGroup list, int... textIds) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
