@@ -24,7 +24,7 @@ public class EachFileStreamInfo implements Parcelable {
                                                                   double frame_rate, int width, int height,
                                                                   String mixture_of_audio_number_of_samples_and_sample_format,
                                                                   int total_bit_rate, int audio_video_sample_rate,
-                                                                  String lang, String title, String handler, double vdt_calc) {
+                                                                  String lang, String title, String handler, double total_duration) {
         EachFileStreamInfo info = new EachFileStreamInfo();
         info.mMediaType = media_type;
         info.mStreamNumber = stream_index;
@@ -36,7 +36,7 @@ public class EachFileStreamInfo implements Parcelable {
         info.mSampleRate = audio_video_sample_rate;
         info.mLanguage = lang;
         info.mTitle = title;
-        info.mTotalDuration = vdt_calc;
+        info.mTotalDuration = total_duration;
         return info;
     }
 
@@ -64,7 +64,7 @@ public class EachFileStreamInfo implements Parcelable {
         return mVideoHeight;
     }
 
-    public String getPixelFormantName() {
+    public String getPixelFormatName() {
         return mFormatText;
     }
 

@@ -16,46 +16,46 @@ import java.util.concurrent.Executors;
 public class setDataSourceExecutorService {
     private final ExecutorService mExecutor;
     private Handler mHandler;
-    public setDataSourceExecutorService.FFmpegPlayerCallback mOnProcessDataListener;
-    final private int mVideoStreamNo;
-    final private int mAudioStreamNo;
-    final private int mSubtitleStreamNo;
+    public setDataSourceExecutorService.FFmpegPlayerCallback mFFmpegPlayerCallback;
+    final private int mRequestVideoStreamNumber;
+    final private int mRequestAudioStreamNumber;
+    final private int mRequestSubtitleStreamNumber;
     final private FFmpegPlayer mPlayer;
-    final private String mExtSubFilePath;
-    final private String mVideoFileUrl;
-    final private Map<String, String> mDictionary;
-    final private boolean mIsGoogleDrive;
-    final private double mSubDelayValue;
-    final private double mAudioDelayValue;
-    final private int mForceSwDecoding;
-    final private int mRawFDescriptor;
+    final private String mExternalSubFilePath;
+    final private String mFilePath;
+    final private Map<String, String> mOptions;
+    final private boolean mIsHwDecModeForced;
+    final private double mRequestStartTime;
+    final private double mRequestStreamDuration;
+    final private int mMoreFitBufferSize;
+    final private int mNumCoresToUse;
 
     public setDataSourceExecutorService(FFmpegPlayer player,
-                                        boolean isGoogleDrive,
-                                        String videoFileUrl,
-                                        Map<String, String> dictionary,
-                                        int videoStreamNo,
-                                        int audioStreamNo,
-                                        int subtitleStreamNo,
-                                        String extSubFilePath,
-                                        double subDelayValue,
-                                        double audioDelayValue,
-                                        int forceSwDecoding,
-                                        int rawFDescriptor) {
-        this.mIsGoogleDrive = isGoogleDrive;
+                                        boolean isHwDecModeForced,
+                                        String filePath,
+                                        Map<String, String> options,
+                                        int requestVideoStreamNumber,
+                                        int requestAudioStreamNumber,
+                                        int requestSubtitleStreamNumber,
+                                        String externalSubFilePath,
+                                        double requestStartTime,
+                                        double requestStreamDuration,
+                                        int moreFitBufferSize,
+                                        int numCoresToUse) {
+        this.mIsHwDecModeForced = isHwDecModeForced;
         this.mPlayer = player;
-        this.mVideoFileUrl = videoFileUrl;
-        this.mDictionary = dictionary;
-        this.mVideoStreamNo = videoStreamNo;
-        this.mAudioStreamNo = audioStreamNo;
-        this.mSubtitleStreamNo = subtitleStreamNo;
-        this.mExtSubFilePath = extSubFilePath;
+        this.mFilePath = filePath;
+        this.mOptions = options;
+        this.mRequestVideoStreamNumber = requestVideoStreamNumber;
+        this.mRequestAudioStreamNumber = requestAudioStreamNumber;
+        this.mRequestSubtitleStreamNumber = requestSubtitleStreamNumber;
+        this.mExternalSubFilePath = externalSubFilePath;
         // The player itself is the callback, so FFmpegPlayer must implement FFmpegPlayerCallback.
-        this.mOnProcessDataListener = player;
-        this.mSubDelayValue = subDelayValue;
-        this.mAudioDelayValue = audioDelayValue;
-        this.mForceSwDecoding = forceSwDecoding;
-        this.mRawFDescriptor = rawFDescriptor;
+        this.mFFmpegPlayerCallback = player;
+        this.mRequestStartTime = requestStartTime;
+        this.mRequestStreamDuration = requestStreamDuration;
+        this.mMoreFitBufferSize = moreFitBufferSize;
+        this.mNumCoresToUse = numCoresToUse;
 
         // A single worker thread, so tasks submitted through this instance run one at a time in
         // submission order.
@@ -82,9 +82,9 @@ public class setDataSourceExecutorService {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                int ret = mPlayer.setDataSourceNative(mIsGoogleDrive, mVideoFileUrl, mDictionary, mVideoStreamNo,
-                        mAudioStreamNo, mSubtitleStreamNo, mExtSubFilePath, mSubDelayValue, mAudioDelayValue,
-                        mForceSwDecoding, mRawFDescriptor);
+                int ret = mPlayer.setDataSourceNative(mIsHwDecModeForced, mFilePath, mOptions, mRequestVideoStreamNumber,
+                        mRequestAudioStreamNumber, mRequestSubtitleStreamNumber, mExternalSubFilePath, mRequestStartTime, mRequestStreamDuration,
+                        mMoreFitBufferSize, mNumCoresToUse);
 
                 @SuppressLint("UnsafeOptInUsageError")
                 FFmpegPlayer.SetDataSourceTaskResult result = new FFmpegPlayer.SetDataSourceTaskResult();
@@ -103,7 +103,7 @@ public class setDataSourceExecutorService {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        mOnProcessDataListener.onComplete(result);
+                        mFFmpegPlayerCallback.onComplete(result);
                     }
                 });
             }

@@ -187,7 +187,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Only the list matching isBucketData is assigned. The other static list keeps whatever an
      * earlier adapter set.
      */
-    public CustomAdapter(ArrayList<FileItem> data, ICustomAdapter listener, boolean isBucketData, boolean isThumbnailOn, int colorTxtBucketName, int colorSummary, float videoSizeSummary, float videoColumnWidth) {
+    public CustomAdapter(ArrayList<FileItem> data, ICustomAdapter listener, boolean isBucketData, boolean isThumbnailOn, int screenWidth, int screenHeight, float imageViewMarginStart, float imageViewMarginEnd) {
         mListenerAsActivity = listener;
         mIsBucketData = isBucketData;
         if (isBucketData) {

@@ -114,7 +114,7 @@ public class DialogAudioOptions extends DialogFragment
         btn_minus.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View viewndd)
+            public void onClick(View v)
             {
                 // No bound is applied, so the counter goes as far as the user taps in either
                 // direction.
@@ -138,7 +138,7 @@ public class DialogAudioOptions extends DialogFragment
         btn_plus.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View viewndd)
+            public void onClick(View v)
             {
                 mAudioDelayValueForTextView += AUDIO_DELAY_INTERVAL;
 

@@ -100,7 +100,7 @@ public class DialogPositionUpDown extends DialogFragment
         btn_subtitle_position_up_down_small_size.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View viewndd)
+            public void onClick(View v)
             {
                 // Clamped at 0 here and at 100 by the other button, so the range is 0..100
                 // inclusive. A tap at either end leaves the value unchanged.
@@ -118,7 +118,7 @@ public class DialogPositionUpDown extends DialogFragment
         btn_subtitle_position_up_down_extra_size.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View viewndd)
+            public void onClick(View v)
             {
                 mSubtitlePositionValue += SUB_POSITION_INTERVAL;
                 if (mSubtitlePositionValue > 100) {

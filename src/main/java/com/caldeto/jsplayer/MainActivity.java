@@ -175,13 +175,13 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         // one of them is loaded before "jsplayer".
         File file = this.getFilesDir();/*-private directory: only for application use-*/
         m_dir_save_custom_codec_file = file;
-        String custom_codec_size_real_path = String.format("%s%s%s", m_dir_save_custom_codec_file.getAbsolutePath(), File.separator, "libavcodec_jsplayer.so");
-        if(new File(custom_codec_size_real_path).exists()) {
+        String custom_codec_real_path = String.format("%s%s%s", m_dir_save_custom_codec_file.getAbsolutePath(), File.separator, "libavcodec_jsplayer.so");
+        if(new File(custom_codec_real_path).exists()) {
             // Reported to the settings screen through showSettingActivity. It is cleared when
             // loading the saved file fails with UnsatisfiedLinkError.
             m_is_custom_codec_applied = true;
             try {
-                System.load(custom_codec_size_real_path);
+                System.load(custom_codec_real_path);
             } catch (UnsatisfiedLinkError e) {/*-fall back to the bundled codec-*/
                 m_is_custom_codec_applied = false;
                 System.loadLibrary("avcodec");
@@ -411,10 +411,10 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         }
         final long totalSpace = file.getTotalSpace();
         while (true) {
-            final File pileFile = file.getParentFile();
-            if ((pileFile == null) || (pileFile.getTotalSpace() != totalSpace))
+            final File parentFile = file.getParentFile();
+            if ((parentFile == null) || (parentFile.getTotalSpace() != totalSpace))
                 return file.getAbsolutePath();
-            file = pileFile;
+            file = parentFile;
         }
     }
     /**
@@ -735,8 +735,8 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
                         }
                     }
                     else if(m_is_possible_disk_cache) {
-                        Bitmap is_cached_in_disk = m_disk_cache.get(file_name_with_extension);
-                        if(is_cached_in_disk == null) {
+                        Bitmap disk_thumbnail = m_disk_cache.get(file_name_with_extension);
+                        if(disk_thumbnail == null) {
                             m_disk_cache.put(file_name_with_extension, thumbnail);
                         }
                     }
@@ -807,8 +807,8 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
                         }
                     }
                     else if(m_is_possible_disk_cache) {
-                        Bitmap is_cached_in_disk = m_disk_cache.get(file_name_with_extension);
-                        if(is_cached_in_disk == null) {
+                        Bitmap disk_thumbnail = m_disk_cache.get(file_name_with_extension);
+                        if(disk_thumbnail == null) {
                             m_disk_cache.put(file_name_with_extension, thumbnail);
                         }
                     }
@@ -1153,9 +1153,9 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
      * the native side looks up.
      */
     public void setFileEachStreamInfo(int media_type, int stream_index, String codec_name, double frame_rate, int width, int height, String mixture_of_audio_number_of_samples_and_sample_format,
-                                      int total_bit_rate, int audio_video_sample_rate, String lang, String title, String handler, double vdt_calc) {
+                                      int total_bit_rate, int audio_video_sample_rate, String lang, String title, String handler, double total_duration) {
         EachFileStreamInfo next_file_stream_info = EachFileStreamInfo.create_each_file_stream_info(media_type, stream_index, codec_name, frame_rate, width, height, mixture_of_audio_number_of_samples_and_sample_format,
-                total_bit_rate, audio_video_sample_rate, lang, title, handler, vdt_calc);
+                total_bit_rate, audio_video_sample_rate, lang, title, handler, total_duration);
         m_arr_each_file_stream_infos.add(next_file_stream_info);
     }
 }

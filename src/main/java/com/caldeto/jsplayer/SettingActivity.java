@@ -175,8 +175,8 @@ public class SettingActivity extends AppCompatActivity
         private Preference m_library_info_pref;
         private Preference m_links_info_pref;
 
-        private String m_str_costom_font_pref_file_name;
-        private String m_str_costom_font_pref_file_path;
+        private String m_str_custom_font_pref_file_name;
+        private String m_str_custom_font_pref_file_path;
 
         /**
          * The editor is static and shared, so one apply() writes every pending put from every
@@ -233,10 +233,10 @@ public class SettingActivity extends AppCompatActivity
                                 Objects.requireNonNull(m_custom_font_pref).setSummary(m_custom_font_file_name);
                                 // Both the bare name and the full path are saved. Startup shows
                                 // the name only while the file at the saved path still exists.
-                                m_my_prefs_editor.putString(m_str_costom_font_pref_file_name, m_custom_font_file_name);
+                                m_my_prefs_editor.putString(m_str_custom_font_pref_file_name, m_custom_font_file_name);
 
                                 String file_path = String.format("%s%s%s", requireActivity().getFilesDir().getPath(), File.separator, m_custom_font_file_name);
-                                m_my_prefs_editor.putString(m_str_costom_font_pref_file_path, file_path);
+                                m_my_prefs_editor.putString(m_str_custom_font_pref_file_path, file_path);
                                 m_my_prefs_editor.apply();
                             } else {
                                 showCustomFontCopyFailedDialog();
@@ -348,12 +348,12 @@ public class SettingActivity extends AppCompatActivity
             });
 
             // Custom font
-            m_str_costom_font_pref_file_name = requireActivity().getString(R.string.str_custom_font_pref_file_name);
-            m_str_costom_font_pref_file_path = requireActivity().getString(R.string.str_custom_font_pref_file_path);
+            m_str_custom_font_pref_file_name = requireActivity().getString(R.string.str_custom_font_pref_file_name);
+            m_str_custom_font_pref_file_path = requireActivity().getString(R.string.str_custom_font_pref_file_path);
 
             // The custom font counts as applied only while the saved file still exists. A deleted
             // file makes the summary show "none" even though the name is still stored.
-            String font_location = m_my_prefs.getString(m_str_costom_font_pref_file_path, null);
+            String font_location = m_my_prefs.getString(m_str_custom_font_pref_file_path, null);
             if(font_location != null) {
                 File font_file = new File(font_location);
                 m_is_custom_font_applied = font_file.exists();
@@ -362,7 +362,7 @@ public class SettingActivity extends AppCompatActivity
             }
 
             m_custom_font_pref = findPreference(getString(R.string.str_key_custom_font));
-            String font_summary =  m_is_custom_font_applied ? m_my_prefs.getString(m_str_costom_font_pref_file_name, getString(R.string.str_none)) : getString(R.string.str_custom_font_none);
+            String font_summary =  m_is_custom_font_applied ? m_my_prefs.getString(m_str_custom_font_pref_file_name, getString(R.string.str_none)) : getString(R.string.str_custom_font_none);
             Objects.requireNonNull(m_custom_font_pref).setSummary(font_summary);
             Objects.requireNonNull(m_custom_font_pref).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -584,13 +584,13 @@ public class SettingActivity extends AppCompatActivity
                     Objects.requireNonNull(m_custom_font_pref).setSummary(a_custom_font_file_name);
                     // The saved name and path must agree with the file just written. Startup
                     // checks that this path exists before it shows the name as applied.
-                    m_my_prefs_editor.putString(m_str_costom_font_pref_file_name, a_custom_font_file_name);
+                    m_my_prefs_editor.putString(m_str_custom_font_pref_file_name, a_custom_font_file_name);
 
                     String file_path = String.format("%s%s%s",
                             requireActivity().getFilesDir().getAbsolutePath(),
                             File.separator,
                             a_custom_font_file_name);
-                    m_my_prefs_editor.putString(m_str_costom_font_pref_file_path, file_path);
+                    m_my_prefs_editor.putString(m_str_custom_font_pref_file_path, file_path);
                     m_my_prefs_editor.apply();
                 } else {
                     showCustomFontCopyFailedDialog();
@@ -754,7 +754,7 @@ public class SettingActivity extends AppCompatActivity
                 public void onClick(@NonNull DialogInterface dialog, int id) {
                     // Everything under the cache directory is deleted, not only thumbnails, but
                     // the directory itself is kept.
-                    deleteDirRecursively_1st_method(requireContext().getCacheDir());
+                    deleteDirRecursively(requireContext().getCacheDir());
 
                     Toast.makeText(requireContext(), getString(R.string.str_clean_thumbnail_cache_finish), Toast.LENGTH_LONG).show();
                 }
@@ -769,11 +769,11 @@ public class SettingActivity extends AppCompatActivity
          * Depth-first: a child is removed before its parent, because File.delete fails on a
          * non-empty directory. A failed delete is silent and its siblings are still processed.
          */
-        public void deleteDirRecursively_1st_method(File A_dir) {
-            if (A_dir.isDirectory()) {
-                for (File child : Objects.requireNonNull(A_dir.listFiles())) {
+        public void deleteDirRecursively(File dir) {
+            if (dir.isDirectory()) {
+                for (File child : Objects.requireNonNull(dir.listFiles())) {
                     if(child != null) {
-                        deleteDirRecursively_1st_method(child);
+                        deleteDirRecursively(child);
                     }
                 }
             }
@@ -782,8 +782,8 @@ public class SettingActivity extends AppCompatActivity
             try {
                 // The comparison ignores case, so the root cache directory is kept whatever case
                 // its path is written in. Only what is under it is removed.
-                if(!A_dir.getAbsolutePath().equalsIgnoreCase(requireContext().getCacheDir().getAbsolutePath())) {
-                    A_dir.delete();
+                if(!dir.getAbsolutePath().equalsIgnoreCase(requireContext().getCacheDir().getAbsolutePath())) {
+                    dir.delete();
                 }
             } catch(Exception e) {
 

@@ -225,7 +225,7 @@ public class StreamInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolderVideo.getVideoFrameRateTextView().setText(frame_rate);
 
         String pixel_format_name = str_pixel_format + STR_ONE_SPACE + ":" + STR_ONE_SPACE +
-                mStreamInfoDataSet.get(position).getPixelFormantName();
+                mStreamInfoDataSet.get(position).getPixelFormatName();
         viewHolderVideo.getVideoPixelFormatNameTextView().setText(pixel_format_name);
     }
 

@@ -891,22 +891,22 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
      * Appends one stream entry to the list that doShowVideoFileDetails clears, sorts and sends.
      */
     public void setFileEachStreamInfoSubActivity(
-            int nCodecId, int nMediaType,
-            String strCodecName, double nDurationUsec,
-            int nWidth, int nHeight,
-            String strHwAccessPixelFormat,
-            int nBitRate,
-            int nBitPerSample, String strLanguage, String strTitle,
-            String strCodecLongName, double nAvgFrameRate
+            int media_type, int stream_index,
+            String codec_name, double frame_rate,
+            int width, int height,
+            String mixture_of_audio_number_of_samples_and_sample_format,
+            int total_bit_rate,
+            int audio_video_sample_rate, String lang, String title,
+            String handler, double total_duration
     ) {
         EachFileStreamInfo each_file_stream_info = EachFileStreamInfo.create_each_file_stream_info(
-                nCodecId, nMediaType,
-                strCodecName, nDurationUsec,
-                nWidth, nHeight,
-                strHwAccessPixelFormat,
-                nBitRate,
-                nBitPerSample, strLanguage, strTitle,
-                strCodecLongName, nAvgFrameRate
+                media_type, stream_index,
+                codec_name, frame_rate,
+                width, height,
+                mixture_of_audio_number_of_samples_and_sample_format,
+                total_bit_rate,
+                audio_video_sample_rate, lang, title,
+                handler, total_duration
         );
 
         m_arr_each_file_stream_infos.add(each_file_stream_info);
