@@ -56,8 +56,8 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             /** Handle row_item_video.xml Components */
             /** row_item_video : shows the video row item */
-            m_video_name_text_view = (TextView) videoView.findViewById(R.id.video_name_entry);
-            m_video_size_text_view = (TextView) videoView.findViewById(R.id.video_size_entry);
+            m_video_name_text_view = videoView.findViewById(R.id.video_name_entry);
+            m_video_size_text_view = videoView.findViewById(R.id.video_size_entry);
             m_video_icon_image_view = videoView.findViewById(R.id.video_row_item_image);
             m_video_icon_image_view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,10 +131,10 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             /** Handle row_item_bucket.xml Components */
             /** row_item_bucket : shows the bucket row item */
-            m_frame_layout_for_image_view = (FrameLayout) bucketView.findViewById(R.id.bucket_framelayout_for_imageview);
-            m_bucket_name_text_view = (TextView) bucketView.findViewById(R.id.bucket_name_entry);
-            m_bucket_files_count_text_view = (TextView) bucketView.findViewById(R.id.bucket_files_count);
-            m_bucket_icon_image_view = (ImageView) bucketView.findViewById(R.id.bucket_row_item_image);
+            m_frame_layout_for_image_view = bucketView.findViewById(R.id.bucket_framelayout_for_imageview);
+            m_bucket_name_text_view = bucketView.findViewById(R.id.bucket_name_entry);
+            m_bucket_files_count_text_view = bucketView.findViewById(R.id.bucket_files_count);
+            m_bucket_icon_image_view = bucketView.findViewById(R.id.bucket_row_item_image);
 
             bucketView.setOnClickListener(
                     new View.OnClickListener() {

@@ -263,7 +263,7 @@ public class DialogSubtitleOptions extends DialogFragment
                     show_sub_delay_string = String.format(Locale.US, "%d.%d00", mSubtitleDelayValueForTextView / 10, mSubtitleDelayValueForTextView % 10);
 
                 sub_sync_tv.setText(String.format("%s S", show_sub_delay_string));
-                mRealSubtitleDelayValue = (double) mSubtitleDelayValueForTextView * 0.1;
+                mRealSubtitleDelayValue = mSubtitleDelayValueForTextView * 0.1;
             }
         });
 
@@ -286,7 +286,7 @@ public class DialogSubtitleOptions extends DialogFragment
                     show_sub_delay_string = String.format(Locale.US, "%d.%d00", mSubtitleDelayValueForTextView / 10, mSubtitleDelayValueForTextView % 10);
 
                 sub_sync_tv.setText(String.format("%s S", show_sub_delay_string));
-                mRealSubtitleDelayValue = (double) mSubtitleDelayValueForTextView * 0.1;
+                mRealSubtitleDelayValue = mSubtitleDelayValueForTextView * 0.1;
             }
         });
 

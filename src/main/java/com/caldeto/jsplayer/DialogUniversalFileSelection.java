@@ -119,7 +119,7 @@ public class DialogUniversalFileSelection extends DialogFragment {
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				FileInfo cur_file_info = (FileInfo) mFAdapter.getItem(position);
+				FileInfo cur_file_info = mFAdapter.getItem(position);
 				if (Objects.requireNonNull(cur_file_info).isDirectory()) {
 					mArrDirFileInfos.clear();
 					mArrFileInfos.clear();

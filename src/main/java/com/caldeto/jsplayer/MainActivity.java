@@ -173,8 +173,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         // A codec library saved in the private files directory, at
         // <filesDir>/libavcodec_jsplayer.so, takes precedence over the bundled "avcodec". Exactly
         // one of them is loaded before "jsplayer".
-        File file = this.getFilesDir();/*-private directory: only for application use-*/
-        m_dir_save_custom_codec_file = file;
+        m_dir_save_custom_codec_file = this.getFilesDir();/*-private directory: only for application use-*/
         String custom_codec_real_path = String.format("%s%s%s", m_dir_save_custom_codec_file.getAbsolutePath(), File.separator, "libavcodec_jsplayer.so");
         if(new File(custom_codec_real_path).exists()) {
             // Reported to the settings screen through showSettingActivity. It is cleared when
@@ -582,9 +581,9 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
                     m_map_bucket_Id_and_inner_files_count.put(bucket_id, 1);
                 } else {
                     if(m_map_bucket_Id_and_inner_files_count.containsKey(bucket_id)) {
-                        Object obj_file_count = m_map_bucket_Id_and_inner_files_count.get(bucket_id);
-                        if(obj_file_count != null) {
-                            int file_count_int = (int) obj_file_count;
+                        Integer file_count = m_map_bucket_Id_and_inner_files_count.get(bucket_id);
+                        if(file_count != null) {
+                            int file_count_int = file_count;
                             file_count_int++;
                             m_map_bucket_Id_and_inner_files_count.replace(bucket_id, file_count_int);
                         } else {
@@ -615,9 +614,9 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
                         long bucket_id = next_file.getBucketId();
                         // Every remaining bucket id was counted in the scan above, so a null entry
                         // is not expected. A null only leaves the size text unset.
-                        Object obj_file_count = m_map_bucket_Id_and_inner_files_count.get(bucket_id);
-                        if(obj_file_count != null) {
-                            int file_count_int = (int) obj_file_count;
+                        Integer file_count = m_map_bucket_Id_and_inner_files_count.get(bucket_id);
+                        if(file_count != null) {
+                            int file_count_int = file_count;
                             String count_string_of_files = Integer.toString(file_count_int);
                             next_file.setStrFileSize(count_string_of_files);
                         }

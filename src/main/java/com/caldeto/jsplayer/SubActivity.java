@@ -785,8 +785,6 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
             if (!m_stop_thumbnail_thread_for_exit) {
                 doGetThumbnailImageSubActivity();
             }
-        } else {
-            int arr_items_size = m_arr_file_items.size();
         }
     }
 
@@ -859,8 +857,6 @@ public class SubActivity extends AppCompatActivity implements CustomAdapter.ICus
                                 if (!m_stop_thumbnail_thread_for_exit) {
                                     doGetThumbnailImageSubActivity();
                                 }
-                            } else {
-                                int nArrItemsSize = m_arr_file_items.size();
                             }
                         }
                     });
