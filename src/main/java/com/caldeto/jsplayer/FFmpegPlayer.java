@@ -119,7 +119,7 @@ public class FFmpegPlayer implements setDataSourceExecutorService.FFmpegPlayerCa
 			try {
 				// For example, 48000 Hz at speed 1.5 takes the minimum buffer size for 96000 Hz.
 				if (mPlaybackSpeedValue > 1)
-					buffer_size = AudioTrack.getMinBufferSize(2 * sample_rate, channel_layout, AudioFormat.ENCODING_PCM_16BIT);
+					buffer_size = AudioTrack.getMinBufferSize(MAX_PLAYBACK_SPEED_FOR_MIN_BUFFER_SIZE * sample_rate, channel_layout, AudioFormat.ENCODING_PCM_16BIT);
 				else
 					buffer_size = AudioTrack.getMinBufferSize(sample_rate, channel_layout, AudioFormat.ENCODING_PCM_16BIT);
 

@@ -978,7 +978,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
         }
         Intent startMediaActivity = new Intent(MainActivity.this, MediaActivity.class);
         startMediaActivity.setPackage(this.getPackageName());
-        startMediaActivity.addFlags(0x00010000);
+        startMediaActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startMediaActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startMediaActivity.putExtra("url", playable_file_real_path);
         startMediaActivity.putExtra("only audio mode", m_is_audio_only_mode);
@@ -990,7 +990,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
     public void doSomethingForBucketClickEventAndroid10orMore(long selected_bucket_id) {
         Intent bucket_item_to_files = new Intent(MainActivity.this, SubActivity.class);
         bucket_item_to_files.setPackage(this.getPackageName());
-        bucket_item_to_files.addFlags(0x00010000);
+        bucket_item_to_files.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         bucket_item_to_files.putExtra("current storage volume name", m_cur_storage_volume_name_above_android10);
         bucket_item_to_files.putExtra("selected_bucket_id", selected_bucket_id);
         bucket_item_to_files.putExtra("thumbnail disk class object", m_disk_cache);
@@ -1002,7 +1002,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapter.ICu
     public void doSomethingForBucketClickEventLessThanAndroid10(String selected_bucket_full_path) {
         Intent bucket_item_to_files = new Intent(MainActivity.this, SubActivity.class);
         bucket_item_to_files.setPackage(this.getPackageName());
-        bucket_item_to_files.addFlags(0x00010000);
+        bucket_item_to_files.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         bucket_item_to_files.putExtra("selected_bucket_full_path", selected_bucket_full_path);
         bucket_item_to_files.putExtra("thumbnail disk class object", m_disk_cache);
         bucket_item_to_files.putExtra("thumbnail memory class object", m_memory_cache);
