@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The subtitle and audio options while playing (J7, J8) and the last position (J12).
+ * The subtitle and audio options while playing and the last position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerOptionsTest {

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The settings (J9), the custom codec (J10) and the custom font (J11).
+ * The settings, the custom codec and the custom font.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
