@@ -102,7 +102,7 @@ public class DialogSubtitleOptions extends DialogFragment
     private SharedPreferences mMyPrefsThisDialog = null;
     private SharedPreferences.Editor mMyEditorThisDialog = null;
 
-    private LinkedHashMap<String, String> mSubtitleOptonsMap;
+    private LinkedHashMap<String, String> mSubtitleOptionsMap;
 
     public static DialogSubtitleOptions newInstance ()
     {
@@ -158,7 +158,7 @@ public class DialogSubtitleOptions extends DialogFragment
         mMyPrefsThisDialog = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         mMyEditorThisDialog = mMyPrefsThisDialog.edit();
 
-        // The map must be loaded before onDismiss saves through save_fiilepath_and_object_string,
+        // The map must be loaded before onDismiss saves through save_filepath_and_object_string,
         // which puts into it directly. It needs requireActivity, so it cannot run before the
         // fragment is attached.
         load_each_video_files_subtitle_options_map ();
@@ -719,14 +719,14 @@ public class DialogSubtitleOptions extends DialogFragment
         SubtitleOptions subtitleOptions = new SubtitleOptions(file_name_path, subtitle_size, subtitle_position,
                 subtitle_color, has_outline, has_shadow, delay, external_subtitle_file_path);
         // Keyed by the file path, so saving again for the same file replaces its earlier record.
-        save_fiilepath_and_object_string(file_name_path, new Gson ().toJson(subtitleOptions, SubtitleOptions.class));
+        save_filepath_and_object_string(file_name_path, new Gson ().toJson(subtitleOptions, SubtitleOptions.class));
     }
 
     @SuppressLint("ApplySharedPref")
     public void load_each_video_files_subtitle_options_map ()
     {
         // load all the data from the shared preferences to analyse
-        mSubtitleOptonsMap = loadSubtitleOptionsMap ();
+        mSubtitleOptionsMap = loadSubtitleOptionsMap ();
     }
 
     @SuppressWarnings("SameParameterValue")
@@ -738,7 +738,7 @@ public class DialogSubtitleOptions extends DialogFragment
         // Insertion-ordered map, not access-ordered. The oldest entry is the one put first,
         // whether it was loaded from storage or added in this session. Reading an entry never
         // moves it.
-        LinkedHashMap<String, String> mSubtitleOptonsMapTemp = new LinkedHashMap <String, String> ()
+        LinkedHashMap<String, String> mSubtitleOptionsMapTemp = new LinkedHashMap <String, String> ()
         {
             @Override
             protected boolean removeEldestEntry (Map.Entry <String, String> entry)
@@ -771,7 +771,7 @@ public class DialogSubtitleOptions extends DialogFragment
                     String file_t = list.next();
                     String object = com_object.getString(file_t);
 
-                    mSubtitleOptonsMapTemp.put(file_t, object);
+                    mSubtitleOptionsMapTemp.put(file_t, object);
                 }
             }
             catch (JSONException json_ex)
@@ -780,19 +780,19 @@ public class DialogSubtitleOptions extends DialogFragment
         }
 
         // the stored json string is converted back to the LinkedHashMap form
-        return mSubtitleOptonsMapTemp;
+        return mSubtitleOptionsMapTemp;
     }
 
     @SuppressLint({"CommitPrefEdits", "ApplySharedPref"})
-    public void save_fiilepath_and_object_string (String file_path, String class_object)
+    public void save_filepath_and_object_string (String file_path, String class_object)
     {
-        mSubtitleOptonsMap.put (file_path, class_object);
+        mSubtitleOptionsMap.put (file_path, class_object);
 
-        saveSubtitleOptionsMap (mSubtitleOptonsMap);
+        saveSubtitleOptionsMap (mSubtitleOptionsMap);
     }
 
     @SuppressLint({"CommitPrefEdits", "ApplySharedPref"})
-    public void saveSubtitleOptionsMap (LinkedHashMap <String, String> mSubtitleOptonsMap)
+    public void saveSubtitleOptionsMap (LinkedHashMap <String, String> mSubtitleOptionsMap)
     {
         SharedPreferences mMyPrefs = requireActivity().getSharedPreferences("remember each file subtitle options",
                 Context.MODE_PRIVATE);
@@ -802,7 +802,7 @@ public class DialogSubtitleOptions extends DialogFragment
             // Each value is already Gson JSON text, so it is stored as a plain string inside the
             // outer object. This matches getString in loadSubtitleOptionsMap. The whole capped map
             // is rewritten on every save.
-            JSONObject com_object = new JSONObject (mSubtitleOptonsMap);
+            JSONObject com_object = new JSONObject (mSubtitleOptionsMap);
 
             String object_array = com_object.toString();
 

@@ -27,7 +27,7 @@ public class FFmpegPlayer implements setDataSourceExecutorService.FFmpegPlayerCa
 
 	private setDataSourceExecutorService mExecutorService;
 	private FFmpegListener mFFmpegListener = null;
-	private LinkedHashMap<String, String> mSubtitleOptonsMap;
+	private LinkedHashMap<String, String> mSubtitleOptionsMap;
 	private FFmpegStreamInfo[] mStreamsInfos = null;
 
 	private Activity mMediaActivity = null;
